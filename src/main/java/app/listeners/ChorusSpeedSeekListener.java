@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.widget.SeekBar;
+
+import org.belvavan.soundfontmidiplayer.ChorusParams;
+import org.belvavan.soundfontmidiplayer.SeekBarListener;
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+@SuppressWarnings("unused")
+class  ChorusSpeedSeekListener extends SeekBarListener {
+
+    ChorusSpeedSeekListener(SfxDialogClickListener c) {
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        // Skip calls made by setProgress, so initialising or resetting a bar never writes back.
+        if (!fromUser) return;
+        ChorusParams cp = SoundFontPlayer.instance.settings.getChorusParams(null);
+        // Progress is divided by 100, e.g. 40 gives speed 0.4.
+        cp.speed.setValue(i / 100f);
+        SoundFontPlayer.instance.setChorusParams(cp);
+    }
+
+}

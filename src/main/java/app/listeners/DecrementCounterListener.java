@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+/**
+ * Lowers polyphony by one, never below 0, and keeps the piano view's copy in sync.
+ */
+class DecrementCounterListener implements View.OnClickListener {
+
+    final TextView textView;
+    final PanelPagerController owner;
+
+    public void onClick(View view) {
+        SoundFontPlayer pl = SoundFontPlayer.instance;
+        // Decrement first, then clamp: 0 becomes -1 and is reset to 0.
+        if (--pl.polyphony < 0)
+            pl.polyphony = 0;
+        owner.pianoView.polyphony = pl.polyphony;
+        textView.setText((new StringBuilder())
+                .append(SoundFontPlayer.instance.polyphony).toString());
+    }
+
+    DecrementCounterListener(PanelPagerController panel, TextView textView) {
+        super();
+        owner = panel;
+        this.textView = textView;
+    }
+}

@@ -1,0 +1,19 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+class DialogOptionListener implements DialogInterface.OnClickListener {
+
+    DialogOptionListener(SampleRateClickListener whichQuality_) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The selected choice index goes straight to the player's sample rate setter.
+        SoundFontPlayer.instance.setSampleRate(which);
+    }
+
+
+}

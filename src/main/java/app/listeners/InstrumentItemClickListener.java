@@ -1,0 +1,35 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import greh.log.Log;
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+@SuppressWarnings("unused")
+class InstrumentItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ShowSoundfontListListener holder;
+    final String[] names;
+
+    InstrumentItemClickListener(ShowSoundfontListListener e, String[] ss) {
+        holder = e;
+        names = ss;
+    }
+
+    /**
+     * The list position is used as the preset index and also indexes names, so both must be in the
+     * same order.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        SoundFontPlayer.instance.soundFontIndex = position;
+        Log.logTagged(null, "selected instrument index: " + position);
+        SoundFontPlayer.instance.presetName = names[position];
+        holder.textView.setText(names[position]);
+        // Every click starts a new thread for a preview note, so quick clicks can overlap.
+        SoundFontPlayer.instance.setMidiParam(0, position);
+        //Play a sample note
+        new Thread(new NoteOffDelayRunnable(this)).start();
+    }
+}

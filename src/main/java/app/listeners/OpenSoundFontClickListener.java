@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.net.Uri;
+import android.view.View;
+
+import quatero.AppHelper;
+import org.belvavan.soundfontmidiplayer.MainActivity;
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+/**
+ * this is for a file picker
+ */
+@SuppressWarnings("unused")
+class OpenSoundFontClickListener implements View.OnClickListener {
+
+    final PanelPagerController settings;
+
+    final MainActivity activity;
+
+    OpenSoundFontClickListener(PanelPagerController d, MainActivity mainActivity) {
+        settings = d;
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Ignore the click while an export is running.
+        if (settings.blockIfExporting()) return;
+        if (MainActivity.isAndroidQ) {
+            // An empty stored URI means no start location is passed to the picker.
+            String uri2 = (String) SoundFontPlayer.instance.settings.get("SAF_LASTSF2_URI", "");
+            AppHelper.openDocument(activity, uri2.length() < 1 ? null : Uri.parse(uri2), "application/octet-stream", new String[]{"*/*", "application/x-binary", "application/x-extension-sf2", "application/sf2", "audio/sf2", "application/binary"}, true, false
+                    , 8);
+        } else {
+            // Request code 2 selects the legacy picker path for soundfonts.
+            activity.openFilePicker(2);
+        }
+
+    }
+
+
+}

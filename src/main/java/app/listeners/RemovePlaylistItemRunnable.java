@@ -1,0 +1,24 @@
+package app.listeners;
+
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+/**
+ * Deletes one stored USB device and saves the list.
+ */
+class RemovePlaylistItemRunnable implements Runnable {
+    final DeleteDeviceDialogListener parent;
+    final int index;
+
+    public void run() {
+        // Removed first so the saved list no longer contains it. The index must still be valid
+        // when this runs.
+        parent.devices.remove(index);
+        SoundFontPlayer.instance.settings.saveUsbDevices();
+    }
+
+    RemovePlaylistItemRunnable(final DeleteDeviceDialogListener deleteDeviceDialogListener, int position) {
+        super();
+        parent = deleteDeviceDialogListener;
+        index = position;
+    }
+}

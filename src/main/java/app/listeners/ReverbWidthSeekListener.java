@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.widget.SeekBar;
+
+import org.belvavan.soundfontmidiplayer.ReverbParams;
+import org.belvavan.soundfontmidiplayer.SeekBarListener;
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+class ReverbWidthSeekListener extends SeekBarListener {
+
+    ReverbWidthSeekListener(SfxDialogClickListener c) {
+
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        // Skip calls made by setProgress, so initialising or resetting a bar never writes back.
+        if (!fromUser) return;
+        ReverbParams r = SoundFontPlayer.instance.settings.getReverbParams(null);
+        // Progress is divided by 100, e.g. 50 gives width 0.5.
+        r.width.setValue(i / 100f);
+        SoundFontPlayer.instance.setReverbParams(r);
+    }
+
+}

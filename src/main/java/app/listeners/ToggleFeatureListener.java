@@ -1,0 +1,24 @@
+package app.listeners;
+
+import android.view.View;
+
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+/**
+ * Restarts playback on any click. The checkbox state itself is not read.
+ */
+class ToggleFeatureListener implements View.OnClickListener {
+    final PanelPagerController owner;
+
+    public void onClick(View checkbox) {
+        // Clicks during an export are ignored.
+        if (owner.blockIfExporting())
+            return;
+        SoundFontPlayer.instance.restartPlayback(true);
+    }
+
+    ToggleFeatureListener(PanelPagerController panel) {
+        super();
+        owner = panel;
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.belvavan.soundfontmidiplayer.ReverbParams;
+import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
+
+@SuppressWarnings("unused")
+class WidthIncrementClickListener implements View.OnClickListener {
+    final SeekBar widthBar;
+
+    WidthIncrementClickListener(SfxDialogClickListener sfxDialogClickListener, SeekBar widthSeekBar) {
+        widthBar = widthSeekBar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ReverbParams r = SoundFontPlayer.instance.settings.getReverbParams(null);
+        // Each step is 0.005, half of one bar unit. For example 0.50 becomes 0.505, still progress
+        // 50.
+        float v1 = r.width.getValue() + 0.005f;
+        int vi = (int) (100f * v1);
+        // Only the bar position is capped at 100; the stored width is not.
+        if (vi > 100) vi = 100;
+        widthBar.setProgress(vi);
+        r.width.setValue(v1);
+        SoundFontPlayer.instance.setReverbParams(r);
+    }
+}

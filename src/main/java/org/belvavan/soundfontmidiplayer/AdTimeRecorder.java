@@ -1,0 +1,14 @@
+package org.belvavan.soundfontmidiplayer;
+
+class AdTimeRecorder implements Runnable {
+
+    AdTimeRecorder(MainActivity activity){}
+
+    /**
+     * Records now as LAST_FS_AD_TIME. The first-run defaults set it one day back instead.
+     */
+    @Override
+    public void run() {
+        SoundFontPlayer.instance.prefs.putPref("LAST_FS_AD_TIME", System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,19 @@
+package org.belvavan.soundfontmidiplayer;
+
+class AudioReleaseRetryTask implements Runnable {
+
+    final MainActivity activity;
+
+    AudioReleaseRetryTask(MainActivity activity1){
+        this.activity = activity1;
+
+    }
+
+    /**
+     * Only refreshes the main view holder, so run it on the UI thread.
+     */
+    @Override
+    public void run() {
+        activity.viewHolder.refresh();
+    }
+}

@@ -1,0 +1,31 @@
+package org.belvavan.soundfontmidiplayer;
+
+import app.util.FileUtils;
+import app.util.GuardedRunnable;
+import greh.log.Log;
+
+class AudioTrackSwitchTask implements Runnable {
+	final SoundFontPlayer controller;
+	final GuardedRunnable soundfont;
+	final Runnable onFailure;
+
+	AudioTrackSwitchTask(SoundFontPlayer controller2,
+						 GuardedRunnable soundfont2, Runnable runnable) {
+		controller = controller2;
+		soundfont = soundfont2;
+		onFailure = runnable;
+	}
+@Override
+public void run() {
+	try {
+		Log.logTagged(null, "switch_to_audiotrack");
+		// The current synth is disposed before a new one is built. Any failure is logged, and
+		// onFailure runs instead.
+		controller.disposeSynth();
+		SoundFontPlayer.instance.initSynth(soundfont);
+	} catch (Exception e) {
+		Log.logException(e);
+		FileUtils.runSafely(onFailure);
+	}
+}
+}

@@ -1,0 +1,48 @@
+package org.belvavan.soundfontmidiplayer;
+
+import android.content.Context;
+import android.content.Intent;
+
+import greh.log.Log;
+
+import quatero.AppUtils;
+
+import java.io.File;
+
+class CleanupAndExitTask implements Runnable {
+    final MainActivity activity;
+
+    CleanupAndExitTask(MainActivity activity1) {
+        this.activity = activity1;
+    }
+
+    /**
+     * Deletes MIDI copies, stops FluidSynthService, then finishes the activity.
+     */
+    @Override
+    public void run() {
+        try {
+            Log.logTagged(null, "Deleting midi copied from intent share.");
+            // IntentMidiImporter copies shared MIDI files into this directory.
+            MainActivity.deleteMidiFiles( activity, new File(SoundFontPlayer.instance.prefs.getMidiTempDir()));
+            if (AppUtils.isAndroid10OrLater) {
+                Log.logTagged(null, "Deleting midi copied from FileEntry uri.");
+                MainActivity.deleteMidiFiles( activity, new File(SoundFontPlayer.instance.prefs.getSoundfontDir()));
+            }
+
+            SoundFontPlayer.instance.setActive( true);
+            Context context = activity;
+
+            // A stopService failure is caught on its own, so finish() still runs.
+            try {
+                context.stopService(new Intent(context, FluidSynthService.class));
+            } catch (Exception e) {
+                Log.logException(e);
+            }
+
+            activity.finish();
+        } catch (Exception e) {
+            Log.logException(e);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package org.belvavan.soundfontmidiplayer;
+
+import greh.log.Log;
+
+class ControllerShutdownTask implements Runnable {
+	final SoundFontPlayer controller;
+
+	ControllerShutdownTask(SoundFontPlayer var_controller) {
+		controller = var_controller;
+	}
+@Override
+public void run() {
+	controller.synth.dispose();
+	controller.openInternal(null);
+	try {
+		// A 100 ms pause separates disposing the old synth from creating the new one.
+		Thread.sleep(100);
+	} catch (Exception e) {
+		Log.logException(e);
+	}
+	controller.initSynth(null);
+}
+}

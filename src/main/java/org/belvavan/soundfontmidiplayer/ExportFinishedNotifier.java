@@ -1,0 +1,25 @@
+package org.belvavan.soundfontmidiplayer;
+
+import greh.log.Log;
+import quatero.AppHelper;
+
+class ExportFinishedNotifier implements Runnable {
+	final ExportThread exportThread;
+	final MainActivity activity;
+
+	ExportFinishedNotifier(ExportThread exportThread, MainActivity main) {
+		this.exportThread = exportThread;
+		activity = main;
+	}
+@Override
+public void run() {
+	try {
+		// Skipped if the player is disposed or the app is paused. Exceptions are only logged.
+		if (!exportThread.player.m_disposed && !SoundFontPlayer.instance.paused) {
+			AppHelper.showOkMessage(activity, "Export finished");
+		}
+	} catch (Exception e) {
+		Log.logException(e);
+	}
+}
+}

@@ -1,0 +1,53 @@
+package org.belvavan.soundfontmidiplayer;
+
+import android.net.Uri;
+
+import app.util.FileUtils;
+
+import greh.log.Log;
+
+import quatero.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Copies midi files shared through an intent into the midi temp directory.
+ */
+class IntentMidiImporter implements Runnable {
+    final MainActivity activity;
+    final ArrayList uris;
+
+    IntentMidiImporter(MainActivity activity1, ArrayList arrayList) {
+        this.activity = activity1;
+        this.uris = arrayList;
+    }
+
+    /**
+     * Copies each URI whose extension ends in mid, midi or rmid, and queues the copied path in
+     * pendingUris.
+     */
+    @Override
+    public void run() {
+        try {
+            int l = uris.size();
+            for (int i = 0; i < l; i++) {
+                Uri oUri = (Uri) uris.get(i);
+                Log.logTagged(null, "intent uri: " + oUri);
+                String oName = AppUtils.getDisplayName(activity, oUri);
+                // Lowercased so that "Song.MID" matches. When a copy returns null, it is not
+                // queued.
+                String oExt = FileUtils.getExtension(oName).toLowerCase(Locale.ENGLISH);
+                if (oExt.endsWith("mid") || oExt.endsWith("midi") || oExt.endsWith("rmid")) {
+                    String res = AppUtils.copyUriToFile(activity, oUri, SoundFontPlayer.instance.prefs.getMidiTempDir());
+                    if (res != null) {
+                        activity.pendingUris.add(res);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // One failing URI stops the loop. Copies made before it stay queued.
+            Log.logException(e);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package org.belvavan.soundfontmidiplayer;
+
+import greh.logfile.FileLogger;
+import textkit.core.builder.support.TextBuilder;
+
+import java.io.File;
+
+class LogFlushTask implements Runnable {
+	final SoundFontPlayer controller;
+
+	LogFlushTask(SoundFontPlayer var_controller) {
+		controller = var_controller;
+	}
+@Override
+public void run() {
+	// The file logger is created once, as main.log in the log directory. It is installed on every
+	// run.
+	if (controller.resourceHandle == null) {
+		controller.resourceHandle = new FileLogger(new File(
+				TextBuilder
+						.concat(new StringBuilder(), SoundFontPlayer.instance.settings.logDir,
+								"main.log")));
+	}
+	controller.resourceHandle.install();
+}
+}

@@ -1,0 +1,48 @@
+package org.belvavan.soundfontmidiplayer;
+
+import app.util.GuardedRunnable;
+
+import quatero.AppUtils;
+
+/**
+ * Callback for the low-latency start. It restarts the ad stopwatch, posts the label update and
+ * applies the preset.
+ */
+class LowLatencyStartCallback extends GuardedRunnable {
+    final MainActivity activity;
+    final String soundfontPath;
+    final MainActivity uiActivity;
+    final int presetIndex;
+
+    LowLatencyStartCallback(
+            MainActivity activity,
+            Object ignored,
+            String soundfont,
+            MainActivity p_activity,
+            int p_presetIndex) {
+        super(null);
+        this.activity = activity;
+
+        this.soundfontPath = soundfont;
+        this.uiActivity = p_activity;
+        this.presetIndex = p_presetIndex;
+    }
+
+    @Override
+    public void execute(Object p_o) {
+        AppSettings prf = SoundFontPlayer.instance.prefs;
+        // Restarting the stopwatch pushes isAdDue back by a full adIntervalMs, which is 180,000 ms
+        // by default.
+        prf.restartStopwatch();
+
+        if (soundfontPath != null)
+            uiActivity.runOnUiThread(new LowLatencyUiUpdateTask(this));
+
+        // A negative presetIndex skips setMidiParam. Index 0 is still applied.
+        if (presetIndex >= 0) {
+            SoundFontPlayer.instance.setMidiParam( 0, presetIndex);
+        }
+
+        AppUtils.showMessageIf("Low Latency mode active", uiActivity, true, true);
+    }
+}

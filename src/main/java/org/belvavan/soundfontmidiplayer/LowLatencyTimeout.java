@@ -1,0 +1,43 @@
+package org.belvavan.soundfontmidiplayer;
+
+import app.util.GuardedRunnable;
+import greh.log.Log;
+import quatero.AppHelper;
+
+/**
+ * Runs after the driver loop stops because isAdDue was true. It sets MIDI param 0 to the given
+ * mode and informs the user. The owner and fromThreadTag are not kept.
+ */
+class LowLatencyTimeout
+        extends GuardedRunnable
+{
+
+    final int lastMode;
+
+    LowLatencyTimeout(SynthPlaybackTask owner, Object fromThreadTag, int lastMode)
+    {
+        super(null);
+        this.lastMode = lastMode;
+    }
+
+    @Override
+    public void execute(Object fromThreadTag)
+    {
+        SoundFontPlayer.instance.setMidiParam(0, lastMode);
+
+        try
+        {
+            MainActivity activity = SoundFontPlayer.instance.getActivity();
+
+            if (activity != null)
+            {
+                AppHelper.showMessageIf("Low Latency mode time limit over. It is a locked feature. Switched to AudioTrack mode.",
+                        activity, true, false);
+            }
+        }
+        catch (Exception e)
+        {
+            Log.logException(e);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package org.belvavan.soundfontmidiplayer;
+
+class LowLatencyUiUpdateTask implements Runnable {
+    final LowLatencyStartCallback owner;
+
+    LowLatencyUiUpdateTask(LowLatencyStartCallback owner1) {
+        this.owner = owner1;
+    }
+
+    /**
+     * Shows the owner's soundfont path as the instrument label. The owner posts this only for a
+     * non-null path.
+     */
+    @Override
+    public void run() {
+        owner.activity.viewHolder.setInstrumentLabel(owner.soundfontPath);
+    }
+}

@@ -1,0 +1,14 @@
+package org.belvavan.soundfontmidiplayer;
+
+class MainActivityUpdater implements Runnable {
+	final MainActivity activity;
+
+	MainActivityUpdater(ExportThread exportThread, MainActivity var_main) {
+		activity = var_main;
+	}
+@Override
+public void run() {
+	// Posted after a single export, never after a batch export.
+	activity.showFullscreenAd();
+}
+}

@@ -1,0 +1,17 @@
+package org.belvavan.soundfontmidiplayer;
+
+class ModeSwitchTask implements Runnable {
+    final MainActivity activity;
+
+    ModeSwitchTask(MainActivity activity1) {
+        this.activity = activity1;
+    }
+
+    @Override
+    public void run() {
+        // On Android Q the export location is picked through the document picker. Older versions
+        // go through the storage permission task instead.
+        if (MainActivity.isAndroidQ) activity.requestExportLocation( false);
+        else activity.storagePermissionTask.run();
+    }
+}

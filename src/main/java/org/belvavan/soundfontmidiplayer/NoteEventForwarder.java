@@ -1,0 +1,50 @@
+package org.belvavan.soundfontmidiplayer;
+
+import app.usb.midi.ChannelEvent;
+import app.usb.midi.UsbMidiListener;
+import greh.log.Log;
+
+/**
+ * Sends USB MIDI key events to the UI and to the synth input.
+ */
+class NoteEventForwarder implements KeyEventListener {
+	final SoundFontPlayer controller;
+
+	NoteEventForwarder(SoundFontPlayer var_controller) {
+		controller = var_controller;
+	}
+
+
+    @Override
+    public void onNoteOff(ChannelEvent event) {
+		try {
+			// The UI gets a raw status message (0x80 off, 0x90 on). It is skipped when no player
+			// instance exists, but the synth still gets the note.
+			if (SoundFontPlayer.instance != null) {
+				SoundFontPlayer.instance
+						.dispatchUiMessage(UsbMidiListener.obtainMessage(
+								0x80, event.channel, event.key, event.value));
+			}
+
+			controller.midiInput.sendNote(false, event.channel, event.key, event.value);
+
+		} catch (Exception e) {
+			Log.logException(e);
+		}
+    }
+
+    @Override
+    public void onNoteOn(ChannelEvent event) {
+        try {
+            if (SoundFontPlayer.instance != null) {
+                SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener
+                        .obtainMessage(0x90, event.channel, event.key, event.value));
+            }
+            controller.midiInput.sendNote(true, event.channel, event.key,
+                    event.value);
+        } catch (Exception e) {
+            Log.logException(e);
+        }
+
+	}
+}

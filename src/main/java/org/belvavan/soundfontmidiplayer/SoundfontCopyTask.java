@@ -1,0 +1,31 @@
+package org.belvavan.soundfontmidiplayer;
+
+import android.net.Uri;
+
+import quatero.AppUtils;
+
+/**
+ * Copies the selected soundfont into the soundfont directory and loads it.
+ */
+class SoundfontCopyTask implements Runnable {
+    final MainActivity activity;
+    final Uri uri;
+
+    SoundfontCopyTask(MainActivity activity1, Uri activity) {
+        this.activity = activity1;
+        this.uri = activity;
+    }
+
+    /**
+     * Copies on the calling thread. When copyUriToFile returns null, the soundfont is not loaded.
+     */
+    @Override
+    public void run() {
+        AppSettings prefs = SoundFontPlayer.instance.prefs;
+
+        String path = AppUtils.copyUriToFile(activity, uri, prefs.getSoundfontDir());
+        if (path != null) {
+            activity.loadSoundFont( path);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package org.belvavan.soundfontmidiplayer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.util.FileUtils;
+import support.text.string.builder.TextBuilder;
+
+/**
+ * Refreshes the soundfont and polyphony labels. A label missing from the given view is skipped.
+ */
+class SoundfontLabelUpdater implements Runnable {
+    final View view;
+
+    SoundfontLabelUpdater(final MainActivity mainActivity, final View view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        final TextView soundFontName = view.findViewById(R.id.tv_selected_soundfont);
+        if (soundFontName != null) {
+            soundFontName.setText(FileUtils.getFileName(SoundFontPlayer.instance.settings.getLastSoundfontFile()));
+        }
+
+        final TextView octave = view.findViewById(R.id.tv_octave);
+        if (octave != null && SoundFontPlayer.instance != null) {
+            // The polyphony number is shown in the octave label.
+            octave.setText(TextBuilder.create("").append(SoundFontPlayer.instance.polyphony).toString());
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package org.belvavan.soundfontmidiplayer;
+
+import greh.log.Log;
+import quatero.AppHelper;
+
+class ToastNotifier implements Runnable {
+	final MainActivity activity;
+	final String message;
+
+	ToastNotifier(FluidSynthUser player, MainActivity main, String string) {
+		activity = main;
+		message = string;
+	}
+@Override
+public void run() {
+	try {
+		// Failures while showing the dialog are logged rather than thrown.
+		AppHelper.showMessage(activity, null, message, "OK");
+	} catch (Exception e) {
+		Log.logException(e);
+	}
+}
+}

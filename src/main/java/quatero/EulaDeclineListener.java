@@ -1,0 +1,18 @@
+package quatero;
+
+import android.content.DialogInterface;
+
+class EulaDeclineListener implements DialogInterface.OnClickListener {
+    final EulaDialog dialog;
+    EulaDeclineListener(EulaDialog dlg)
+    {
+        dialog = dlg;
+    }
+
+    /**
+     * Declining finishes the activity that showed the dialog.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialog.activity.finish();
+    }
+}

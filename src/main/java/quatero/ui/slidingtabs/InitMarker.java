@@ -1,0 +1,7 @@
+package quatero.ui.slidingtabs;
+
+/**
+ * Marker type taken (and ignored) by the TabColors constructor.
+ */
+class InitMarker {
+}
