@@ -28,9 +28,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util.FileUtils;
-import app.util.StringList;
+import org.belvavan.soundfontmidiplayer.PathList;
 import greh.log.Log;
-import support.text.format.concat.TextBuilder;
+import util.text.TextBuilder;
 
 /**
  * Static helpers for notifications, file URIs, assets and dialogs. Most dialog helpers post their
@@ -361,7 +361,7 @@ public class AppHelper {
         if (lines == null) {
             return null;
         }
-        StringList stringList = new StringList();
+        PathList stringList = new PathList();
         for (String line : lines) {
             if (line != null) {
                 stringList.add(line);

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import java.io.InputStream;
 
 import greh.log.Log;
-import support.io.streams.NativeHelper;
+import lib.io.streams.NativeHelper;
 
 /**
  * Shows the app name, then " v" and the version name when set, then the "about.txt" asset text.

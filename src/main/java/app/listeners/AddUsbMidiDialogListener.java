@@ -8,7 +8,7 @@ import greh.log.Log;
 import quatero.AppHelper;
 import org.belvavan.soundfontmidiplayer.R;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
-import usbmidi.device.UsbMidiDevice;
+import usbmidi.driver.usb.device.filter.UsbMidiDevice;
 
 /**
  * Reads the hex ids typed in the add-device dialog and registers the USB MIDI device.
@@ -57,12 +57,12 @@ class AddUsbMidiDialogListener
                     usbsubclass_int = Integer.parseInt(usbsubclass_str, 16);
                 if (usbprotocol_str.length() > 0)
                     usbprotocol_int = Integer.parseInt(usbprotocol_str, 16);
-                UsbMidiDevice d = SoundFontPlayer.instance.settings.addUsbDevice(
+                UsbMidiDevice d = SoundFontPlayer.instance.settings.addCustomMidi(
                         Integer.parseInt(vendorTxt, 16),
                         productId, usbclass_int, usbsubclass_int, usbprotocol_int);
 
                 // Echoes back the ids as stored, so the user can check the parse.
-                AppHelper.showMessage(parent.activity, null, "Added usb midi (VendorID, ProductID, Class, SubClass, Protocol) : " + d.getIdsText(), "OK");
+                AppHelper.showMessage(parent.activity, null, "Added usb midi (VendorID, ProductID, Class, SubClass, Protocol) : " + d.getIdString(), "OK");
             }
         } catch (Exception exception) {
             Log.logException(exception);

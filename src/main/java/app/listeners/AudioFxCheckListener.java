@@ -16,8 +16,8 @@ class AudioFxCheckListener implements View.OnClickListener {
         // The box's new state is saved only if the support check passes; otherwise the stored
         // value is left as it was.
         int useAudioFx = ((CheckBox) v).isChecked() ? 1 : 0;
-        if (SoundFontPlayer.instance.settings.isAudioFxSupported(true)) {
-            SoundFontPlayer.instance.settings.setUseAudioFx(useAudioFx);
+        if (SoundFontPlayer.instance.settings.checkAudioFxAvailable(true)) {
+            SoundFontPlayer.instance.settings.setAudioFxEnabled(useAudioFx);
         }
     }
 

@@ -23,8 +23,8 @@ class BufferSizeClickListener
             return;
 
         // The title shows the current value so the user sees what is being replaced.
-        AppHelper.showChoices(owner.activity, SoundFontPlayer.instance.settings.bufferSizeChoices, (new StringBuilder())
-                        .append("Set buffer size\nCurrent Value: ").append(SoundFontPlayer.instance.settings.getBufferSizeValue()).toString(),
+        AppHelper.showChoices(owner.activity, SoundFontPlayer.instance.settings.bufferSizeOptions, (new StringBuilder())
+                        .append("Set buffer size\nCurrent Value: ").append(SoundFontPlayer.instance.settings.getBufferSize()).toString(),
                 new BufferSizeDialogListener(this));
     }
 

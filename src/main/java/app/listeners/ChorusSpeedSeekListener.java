@@ -16,7 +16,7 @@ class  ChorusSpeedSeekListener extends SeekBarListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
         // Skip calls made by setProgress, so initialising or resetting a bar never writes back.
         if (!fromUser) return;
-        ChorusParams cp = SoundFontPlayer.instance.settings.getChorusParams(null);
+        ChorusParams cp = SoundFontPlayer.instance.settings.loadChorus(null);
         // Progress is divided by 100, e.g. 40 gives speed 0.4.
         cp.speed.setValue(i / 100f);
         SoundFontPlayer.instance.setChorusParams(cp);

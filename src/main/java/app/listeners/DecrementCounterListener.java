@@ -18,7 +18,7 @@ class DecrementCounterListener implements View.OnClickListener {
         // Decrement first, then clamp: 0 becomes -1 and is reset to 0.
         if (--pl.polyphony < 0)
             pl.polyphony = 0;
-        owner.pianoView.polyphony = pl.polyphony;
+        owner.pianoView.octave = pl.polyphony;
         textView.setText((new StringBuilder())
                 .append(SoundFontPlayer.instance.polyphony).toString());
     }

@@ -20,8 +20,8 @@ class EffectsToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final String[] options = {"Reverb", "Chorus"};
         // Flags are stored as ints, and a missing value counts as 0, which means off.
-        final boolean[] m = {((int) SoundFontPlayer.instance.settings.get("reverb", 0)) != 0,
-                ((int) SoundFontPlayer.instance.settings.get("chorus", 0)) != 0
+        final boolean[] m = {((int) SoundFontPlayer.instance.settings.getPref("reverb", 0)) != 0,
+                ((int) SoundFontPlayer.instance.settings.getPref("chorus", 0)) != 0
         };
         // This array is shared with the runnable, which applies it on OK; Cancel applies nothing.
         AppHelper.showMultiChoice(settings.activity, options, m, "Enable/Disable Reverb & Chorus",

@@ -14,8 +14,8 @@ class GainSelectListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // An unset gain shows as the default 1/5, i.e. 0.2.
-        AppHelper.showChoices(owner.activity, SoundFontPlayer.instance.settings.gainChoices, (new StringBuilder())
-                        .append("Select volume gain (%)\nCurrent Value: ").append(((Float) SoundFontPlayer.instance.settings.getValue("gain", 1.0F / 5F)).floatValue()).toString(),
+        AppHelper.showChoices(owner.activity, SoundFontPlayer.instance.settings.gainOptions, (new StringBuilder())
+                        .append("Select volume gain (%)\nCurrent Value: ").append(((Float) SoundFontPlayer.instance.settings.getPref("gain", 1.0F / 5F)).floatValue()).toString(),
                 new GainDialogListener(this));
     }
 

@@ -18,7 +18,7 @@ class IncrementCounterListener implements View.OnClickListener {
         // Increment first, then clamp: 10 becomes 11 and is reset to 10.
         if (++pl.polyphony > 10)
             pl.polyphony = 10;
-        owner.pianoView.polyphony = pl.polyphony;
+        owner.pianoView.octave = pl.polyphony;
         textView.setText((new StringBuilder())
                 .append(SoundFontPlayer.instance.polyphony).toString());
     }

@@ -23,7 +23,7 @@ class InfoButtonsToggleListener
         int show_buttons = ((CheckBox) view).isChecked() ? 1 : 0;
         // Saved as 1 or 0 before any view is touched, so the choice is kept even when the pages
         // are not built yet.
-        SoundFontPlayer.instance.settings.putInt("show_info_buttons", show_buttons);
+        SoundFontPlayer.instance.settings.putPref("show_info_buttons", show_buttons);
         button_visibility = show_buttons != 0 ? View.VISIBLE : View.GONE;
 
         PanelPagerController panel = owner;

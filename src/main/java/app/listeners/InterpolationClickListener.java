@@ -17,7 +17,7 @@ class InterpolationClickListener implements View.OnClickListener {
 
         // The title shows the stored interpolation_method, or 4 when it is unset. The chosen index
         // is applied by InterpolationDialogListener.
-        AppHelper.showChoices(panel.activity, SoundFontPlayer.instance.settings.interpolationNames, "Select interpolation\nCurrent Value: " + (int) SoundFontPlayer.instance.settings.getPref("interpolation_method", 4), new InterpolationDialogListener(this));
+        AppHelper.showChoices(panel.activity, SoundFontPlayer.instance.settings.interpolationOptions, "Select interpolation\nCurrent Value: " + (int) SoundFontPlayer.instance.settings.getPref("interpolation_method", 4), new InterpolationDialogListener(this));
 
     }
 

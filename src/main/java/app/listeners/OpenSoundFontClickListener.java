@@ -28,7 +28,7 @@ class OpenSoundFontClickListener implements View.OnClickListener {
         if (settings.blockIfExporting()) return;
         if (MainActivity.isAndroidQ) {
             // An empty stored URI means no start location is passed to the picker.
-            String uri2 = (String) SoundFontPlayer.instance.settings.get("SAF_LASTSF2_URI", "");
+            String uri2 = (String) SoundFontPlayer.instance.settings.getPref("SAF_LASTSF2_URI", "");
             AppHelper.openDocument(activity, uri2.length() < 1 ? null : Uri.parse(uri2), "application/octet-stream", new String[]{"*/*", "application/x-binary", "application/x-extension-sf2", "application/sf2", "audio/sf2", "application/binary"}, true, false
                     , 8);
         } else {

@@ -29,7 +29,7 @@ class OpenTreeClickListener implements View.OnClickListener {
             return;
         if (MainActivity.isAndroidQ) {
             // The initial folder is added only when a folder was picked before.
-            Uri uri = SoundFontPlayer.instance.settings.getTreeUri();
+            Uri uri = SoundFontPlayer.instance.settings.getLastMidiUri();
             try {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                 if (uri != null) {

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Serves pages built by owner.panel. The count and titles follow its pageTitles array.
+ * Serves pages built by owner.viewHolder. The count and titles follow its pageTitles array.
  */
 public class PanelPagerAdapter extends PagerAdapter {
-    public PanelHost owner;
+    public MainPagerFragment owner;
 
-    public PanelPagerAdapter(PanelHost owner) {
+    public PanelPagerAdapter(MainPagerFragment owner) {
         this.owner = owner;
    }
 
@@ -24,19 +24,19 @@ public class PanelPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return owner.panel.pageTitles.length;
+        return owner.viewHolder.pageTitles.length;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return owner.panel.pageTitles[position];
+        return owner.viewHolder.pageTitles[position];
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
 
-        View postView = owner.panel.createPage(container, position);
+        View postView = owner.viewHolder.createPage(container, position);
         container.addView(postView);
         return postView;
     }

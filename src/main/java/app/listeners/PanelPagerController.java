@@ -167,7 +167,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
             setPlayButtonVisible(true);
         }
         // The player layout has to contain R.id.adView.
-        activity.adManager.loadBanner(rootView, R.id.adView, MainActivity.testDeviceIds);
+        activity.adManager.loadAd(rootView, R.id.adView, MainActivity.testDeviceIds);
 
 
     }
@@ -251,7 +251,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         }
         try {
             tvOctave.setText(pianoView.octave + "");
-            tvSoundfont.setText(FileUtils.getFileName(SoundFontPlayer.instance.settings.getSoundFontPath()));
+            tvSoundfont.setText(FileUtils.getFileName(SoundFontPlayer.instance.settings.getLastSoundfontFile()));
             tvInstrument.setText(SoundFontPlayer.instance.presetName);
         } catch (Exception ex) {
             Log.logException(ex);
@@ -319,9 +319,9 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         // Android 10 and later show the export folder, or N/A when none is set. Older versions
         // show the save path setting.
         if (AppHelper.isAndroid10OrLater) {
-            tv.setText("Save path:\n" + (SoundFontPlayer.instance.settings.getExportFolder() != null ? SoundFontPlayer.instance.settings.getExportFolder().getPath() : "N/A"));
+            tv.setText("Save path:\n" + (SoundFontPlayer.instance.settings.getSafUri() != null ? SoundFontPlayer.instance.settings.getSafUri().getPath() : "N/A"));
         } else {
-            tv.setText("Save path:\n" + SoundFontPlayer.instance.settings.getSavePath());
+            tv.setText("Save path:\n" + SoundFontPlayer.instance.settings.getSoundfontDir());
         }
 
         Button btnShakeValue = ((Button) rootView.findViewById(R.id.btn_shake_value));

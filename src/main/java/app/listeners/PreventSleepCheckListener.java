@@ -18,7 +18,7 @@ class PreventSleepCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // Despite its name, this holds the prevent-sleep choice, stored as 1 or 0.
         int useAudioFx = ((CheckBox) v).isChecked() ? 1 : 0;
-        SoundFontPlayer.instance.settings.put("prevent_sleep", useAudioFx);
+        SoundFontPlayer.instance.settings.putPref("prevent_sleep", useAudioFx);
         // Turning the option on keeps the screen on; turning it off clears that flag.
         if (useAudioFx != 0) settings.activity.keepScreenOn();
         else

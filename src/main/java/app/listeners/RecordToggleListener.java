@@ -23,7 +23,7 @@ class RecordToggleListener
 
         // First click only starts recording and relabels the button. No file is written yet.
         if (!SoundFontPlayer.instance.midiInput.isRecording()) {
-            SoundFontPlayer.instance.midiInput.startRecording();
+            SoundFontPlayer.instance.midiInput.start();
             button.setText("Stop");
             return;
         }

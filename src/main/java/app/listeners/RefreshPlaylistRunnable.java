@@ -23,7 +23,7 @@ class RefreshPlaylistRunnable implements Runnable {
 
             // The adapter's selection must be set before the redraw, or the old highlight is
             // drawn.
-            owner.activity.getPlaylistAdapter().setSelectedPosition(position);
+            owner.activity.getPlaylistAdapter().setSelectedIndex(position);
             // Redraws the existing rows only; the item list is not reloaded.
             itemListView.invalidateViews();
         } catch (Exception exception) {

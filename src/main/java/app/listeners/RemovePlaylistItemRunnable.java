@@ -13,7 +13,7 @@ class RemovePlaylistItemRunnable implements Runnable {
         // Removed first so the saved list no longer contains it. The index must still be valid
         // when this runs.
         parent.devices.remove(index);
-        SoundFontPlayer.instance.settings.saveUsbDevices();
+        SoundFontPlayer.instance.settings.saveCustomMidis();
     }
 
     RemovePlaylistItemRunnable(final DeleteDeviceDialogListener deleteDeviceDialogListener, int position) {

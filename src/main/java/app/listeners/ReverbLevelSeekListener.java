@@ -17,7 +17,7 @@ class ReverbLevelSeekListener extends SeekBarListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
         // Skip calls made by setProgress, so initialising or resetting a bar never writes back.
         if (!fromUser) return;
-        ReverbParams r = SoundFontPlayer.instance.settings.getReverbParams(null);
+        ReverbParams r = SoundFontPlayer.instance.settings.loadReverb(null);
         // Progress is divided by 100, e.g. 90 gives level 0.9.
         r.level.setValue(i / 100f);
         SoundFontPlayer.instance.setReverbParams(r);

@@ -16,7 +16,7 @@ class ReverbWidthSeekListener extends SeekBarListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
         // Skip calls made by setProgress, so initialising or resetting a bar never writes back.
         if (!fromUser) return;
-        ReverbParams r = SoundFontPlayer.instance.settings.getReverbParams(null);
+        ReverbParams r = SoundFontPlayer.instance.settings.loadReverb(null);
         // Progress is divided by 100, e.g. 50 gives width 0.5.
         r.width.setValue(i / 100f);
         SoundFontPlayer.instance.setReverbParams(r);

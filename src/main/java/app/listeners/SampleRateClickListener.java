@@ -25,6 +25,6 @@ class SampleRateClickListener implements View.OnClickListener {
             return;
         // The dialog lists the rates from the player settings and shows the current rate in its
         // title.
-        AppHelper.showChoices(settings.activity, SoundFontPlayer.instance.settings.sampleRates, TextBuilder.create("Select Sample Rate\nCurrent Value: ").append(SoundFontPlayer.instance.settings.getSampleRate()).toString(), new DialogOptionListener(this));
+        AppHelper.showChoices(settings.activity, SoundFontPlayer.instance.settings.sampleRateOptions, TextBuilder.create("Select Sample Rate\nCurrent Value: ").append(SoundFontPlayer.instance.settings.getSampleRateSetting()).toString(), new DialogOptionListener(this));
     }
 }

@@ -35,7 +35,7 @@ class SaveRecordingRunnable implements Runnable {
 
             // Saving happens only while a recording is still active.
             if (SoundFontPlayer.instance.midiInput.isRecording())
-                SoundFontPlayer.instance.midiInput.saveRecording(midifile_name);
+                SoundFontPlayer.instance.midiInput.saveToFile(midifile_name);
 
             else
                 break save;

@@ -52,7 +52,7 @@ class SfxDialogClickListener implements View.OnClickListener {
             final SeekBar levelSeek = (SeekBar) v.findViewById(R.id.seek_reverb_level);
 
             // Each bar shows the stored value times 100, truncated, e.g. 0.355 gives 35.
-            ReverbParams r = SoundFontPlayer.instance.settings.getReverbParams(null);
+            ReverbParams r = SoundFontPlayer.instance.settings.loadReverb(null);
             float v1;
             v1 = r.roomSize.getValue();
             roomSizeSeek.setProgress((int) (v1 * 100f));
@@ -88,7 +88,7 @@ class SfxDialogClickListener implements View.OnClickListener {
 
             // Chorus values are loaded and shown the same way as reverb, before any listener is
             // attached.
-            ChorusParams cp = SoundFontPlayer.instance.settings.getChorusParams(null);
+            ChorusParams cp = SoundFontPlayer.instance.settings.loadChorus(null);
 
             chorusLevelSeek.setProgress((int) (cp.level.getValue() * 100f));
             chorusSpeedSeek.setProgress((int) (cp.speed.getValue() * 100f));
@@ -107,8 +107,8 @@ class SfxDialogClickListener implements View.OnClickListener {
             // Show the stored flag, but clear both the flag and the box if audio effects are not
             // supported.
             useAudioFx.setChecked(SoundFontPlayer.instance.settings.getUseAudioFx() != 0);
-            if (!SoundFontPlayer.instance.settings.isAudioFxSupported(false)) {
-                SoundFontPlayer.instance.settings.setUseAudioFx(0);
+            if (!SoundFontPlayer.instance.settings.checkAudioFxAvailable(false)) {
+                SoundFontPlayer.instance.settings.setAudioFxEnabled(0);
                 useAudioFx.setChecked(false);
             }
 

@@ -23,7 +23,7 @@ class ShakeForceChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         float dp = Float.parseFloat((String) choices.get(which));
         // The value is saved and also set on the sensor threshold, so it takes effect at once.
-        SoundFontPlayer.instance.settings.put("shake_force", dp);
+        SoundFontPlayer.instance.settings.putPref("shake_force", dp);
         ShakeSensorListener.threshold = dp;
     }
 }

@@ -34,7 +34,7 @@ class ShakeForceClickListener implements View.OnClickListener {
             options.add(TextBuilder.create("").append((float) i / 10f).toString());
         }
         // The title shows the stored force, or 2.5 when it was never set.
-        AppHelper.showChoices(settings.activity, (String[]) options.toArray(new String[options.size()]), TextBuilder.create("ShakeForce: low is soft\nCurrent: ").append((float) SoundFontPlayer.instance.settings.get("shake_force", 2.5f)).toString(), new ShakeForceChoiceListener(this, options));
+        AppHelper.showChoices(settings.activity, (String[]) options.toArray(new String[options.size()]), TextBuilder.create("ShakeForce: low is soft\nCurrent: ").append((float) SoundFontPlayer.instance.settings.getPref("shake_force", 2.5f)).toString(), new ShakeForceChoiceListener(this, options));
     }
 
 

@@ -22,7 +22,7 @@ class SoundfontInfoClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        String path = SoundFontPlayer.instance.settings.getSoundfontPath();
+        String path = SoundFontPlayer.instance.settings.getLastSoundfontFile();
         // Only the file name goes on the label; the message below shows the full path.
         infoView.setText(FileUtils.getFileName(path));
         String message = path + "\n\nLoad a standard Soundfont file. Packed formats like SFpack, SFArk are not supported yet or in this version";

@@ -8,7 +8,7 @@ import org.belvavan.soundfontmidiplayer.MainActivity;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 import quatero.AppHelper;
-import midi.usb.host.device.manual.UsbMidiDevice;
+import usbmidi.driver.usb.device.filter.UsbMidiDevice;
 
 /**
  * Lists the manually added USB MIDI devices and lets the user pick one to delete.
@@ -21,7 +21,7 @@ class UsbDeviceDeleteListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ArrayList devices = SoundFontPlayer.instance.settings.getManualUsbDevices();
+        ArrayList devices = SoundFontPlayer.instance.settings.getCustomMidis();
         // An empty list gets a message instead of an empty choice dialog.
         if (devices.size() < 1) {
             AppHelper.showMessage(activity, null, "No Manually added USB MIDI input device found", "OK");

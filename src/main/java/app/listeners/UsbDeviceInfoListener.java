@@ -20,7 +20,7 @@ class UsbDeviceInfoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UsbDevice d = SoundFontPlayer.instance.usbMidi.device;
+        UsbDevice d = SoundFontPlayer.instance.usbMidi.attachedDevice;
         // "N/A" is shown when no device is attached.
         String info = d != null ? d.toString() : "N/A";
         AppHelper.showMessage(activity, null, info, "OK");

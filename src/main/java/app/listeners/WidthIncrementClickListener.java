@@ -16,7 +16,7 @@ class WidthIncrementClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReverbParams r = SoundFontPlayer.instance.settings.getReverbParams(null);
+        ReverbParams r = SoundFontPlayer.instance.settings.loadReverb(null);
         // Each step is 0.005, half of one bar unit. For example 0.50 becomes 0.505, still progress
         // 50.
         float v1 = r.width.getValue() + 0.005f;

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.StringList;
+import org.belvavan.soundfontmidiplayer.PathList;
 import greh.log.Log;
 
 /**
@@ -26,7 +26,7 @@ public class AdManager {
 	private Interstitial interstitial;
 	boolean adsEnabled = true;
 
-	private StringList pending = new StringList();
+	private PathList pending = new PathList();
 	
 	/**
 	 * Re-enables interstitial loads, retries and ShowTask shows that pause() blocked.
@@ -89,7 +89,7 @@ public class AdManager {
 			return;
 		}
 		
-		Log.execute(new BannerLoader(this, testDeviceIds, adView));
+		Log.runSafely(new BannerLoader(this, testDeviceIds, adView));
 		Log.logTagged(this, "Ads will be shown");
 	}
 

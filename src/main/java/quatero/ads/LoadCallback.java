@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import app.util.FileUtils;
 import greh.log.Log;
-import compat.text.format.builder.TextBuilder;
+import util.text.TextBuilder;
 
 class LoadCallback extends InterstitialAdLoadCallback {
 	final Interstitial interstitial;

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 
 import greh.log.Log;
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 // Requests and abandons audio focus for playback.
 public class AudioFocusManager {
@@ -49,7 +49,7 @@ public class AudioFocusManager {
     public boolean requestFocus( AudioAttributes attribs ) {
         try {
             this.audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
-            boolean WasLaunchedOldWay = AppUtils.isAndroid10OrLater;
+            boolean WasLaunchedOldWay = AppHelper.isAndroid10OrLater;
 
             int result;
             if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ){

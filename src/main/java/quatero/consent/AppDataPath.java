@@ -3,7 +3,7 @@ package quatero.consent;
 import android.os.Environment;
 
 import app.util.FileUtils;
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 public class AppDataPath {
 
@@ -13,7 +13,7 @@ public class AppDataPath {
     public AppDataPath(String subFolderPath){
         String folder = "app_data/" + subFolderPath;
 
-        boolean WasLaunchedOldWay = AppUtils.isAndroid10OrLater;
+        boolean WasLaunchedOldWay = AppHelper.isAndroid10OrLater;
 
         // For "midi", folderName is "app_data/midi/" and fullPath is the external storage root
         // followed by that folder.

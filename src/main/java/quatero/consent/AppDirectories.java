@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.FileUtils;
 import greh.log.Log;
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public class AppDirectories{
 
     public AppDirectories(Context appContext){
 
-        boolean WasLaunchedOldWay = AppUtils.isAndroid10OrLater;
+        boolean WasLaunchedOldWay = AppHelper.isAndroid10OrLater;
 
     	String _filesPath = null;
 

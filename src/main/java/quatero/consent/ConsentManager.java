@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import app.util.FileUtils;
 import greh.log.Log;
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ public class ConsentManager {
 
         String _filesPath = "";
 
-        boolean WasLaunchedOldWay = AppUtils.isAndroid10OrLater;
+        boolean WasLaunchedOldWay = AppHelper.isAndroid10OrLater;
 
         File lastDirInfo = appContext.getFilesDir();
 
@@ -69,7 +69,7 @@ public class ConsentManager {
         if( ignoreStored || ((int)getPref("DS_ads_asked_if_eea_etc", 0)) != 1 ){
             // Nothing stored yet, so ask the user first
 
-            AppUtils.showDialog(act, new EeaConsentRunnable(this, onInEEA), new NonEeaConsentRunnable(this, outOfEEA), message, yes, no, false );
+            AppHelper.showDialog(act, new EeaConsentRunnable(this, onInEEA), new NonEeaConsentRunnable(this, outOfEEA), message, yes, no, false );
 
         }else{
 

@@ -58,13 +58,13 @@ public class PianoActivity extends Activity implements
 	@Override
 	public void c(final d.b.a.b.d_2 event) {
 		ChannelEvent newEvent = toNoteEvent(event);
-		SoundFontPlayer.instance.statusCallback.noteOn(newEvent);
+		SoundFontPlayer.instance.statusCallback.onKeyDown(newEvent);
 	}
 
 	@Override
 	public void d(final d.b.a.b.d_2 event) {
 		ChannelEvent newEvent = toNoteEvent(event);
-		SoundFontPlayer.instance.statusCallback.noteOff(newEvent);
+		SoundFontPlayer.instance.statusCallback.onKeyUp(newEvent);
 	}
 
 	/**

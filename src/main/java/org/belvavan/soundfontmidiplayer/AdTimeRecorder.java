@@ -9,6 +9,6 @@ class AdTimeRecorder implements Runnable {
      */
     @Override
     public void run() {
-        SoundFontPlayer.instance.prefs.putPref("LAST_FS_AD_TIME", System.currentTimeMillis());
+        SoundFontPlayer.instance.settings.putPref("LAST_FS_AD_TIME", System.currentTimeMillis());
     }
 }

@@ -14,11 +14,11 @@ import greh.log.Log;
 
 import greh.timing.Stopwatch;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 import quatero.consent.ConsentManager;
 
-import midi.core.data.preset.custom.UsbMidiDevice;
+import usbmidi.driver.usb.device.filter.UsbMidiDevice;
 
 import java.util.ArrayList;
 
@@ -43,6 +43,8 @@ public class AppSettings extends ConsentManager {
      */
     private ArrayList customMidis;
     public boolean useAudioTrack = false;
+    /** Set by the ignore-QWERTY toggle; nothing reads it and it unlocks nothing. */
+    public boolean unlocked;
     private String outputDir;
     private String soundfontFile;
 
@@ -55,7 +57,7 @@ public class AppSettings extends ConsentManager {
 
             // On Q the output dir is rootDir + "snd/", the same path getSoundfontDir builds.
             if (MainActivity.isAndroidQ) {
-                outputDir = PathConstants.rootDir;
+                outputDir = directories.filesPath;
                 outputDir += "snd/";
                 outputDir = FileUtils.ensureTrailingSeparator(outputDir);
                 putPref("OUT_DIR", outputDir);
@@ -204,7 +206,7 @@ public class AppSettings extends ConsentManager {
             boolean ok = (cn != null);
 
             if (!ok && warn) {
-                AppUtils.showOkMessage(SoundFontPlayer.instance.getActivity(), "AudioFX in not available in this device. Might be disabled or not installed. Please enable or install MusicFX/AudioFX apk or ask device vendor");
+                AppHelper.showOkMessage(SoundFontPlayer.instance.getActivity(), "AudioFX in not available in this device. Might be disabled or not installed. Please enable or install MusicFX/AudioFX apk or ask device vendor");
             }
 
             return ok;
@@ -256,7 +258,7 @@ public class AppSettings extends ConsentManager {
     }
 
     public void resetDefaultSoundfont() {
-        soundfontFile = PathConstants.rootDir + "SYNTHGMS.SF2";
+        soundfontFile = directories.filesPath + "SYNTHGMS.SF2";
         putPref("last_sf_file", soundfontFile);
     }
 
@@ -363,14 +365,14 @@ public class AppSettings extends ConsentManager {
     public String getDefaultSoundfontPath() {
         StringBuilder sb = new StringBuilder();
         StringBuilder intermediate = sb;
-        String baseDir = PathConstants.rootDir;
+        String baseDir = directories.filesPath;
 
         String s1 = intermediate.append(baseDir).append("SYNTHGMS.SF2").toString();
         return s1;
     }
 
     public String getBaseDir() {
-        return PathConstants.rootDir;
+        return directories.filesPath;
     }
 
     /**
@@ -379,16 +381,16 @@ public class AppSettings extends ConsentManager {
     public String getSoundfontDir() {
         if (MainActivity.isAndroidQ) {
             StringBuilder sb = new StringBuilder();
-            String base = PathConstants.rootDir;
+            String base = directories.filesPath;
 
             return sb.append(base).append("snd").append("/").toString();
         } else {
-            return FileConstants.baseDir;
+            return dataPath.fullPath;
         }
     }
 
     public String getLastSoundfontDir() {
-        return (String) this.getPref("last_sf_dir", PathConstants.rootDir);
+        return (String) this.getPref("last_sf_dir", directories.filesPath);
     }
 
     public String getLastSoundfontFile() {
@@ -396,7 +398,7 @@ public class AppSettings extends ConsentManager {
     }
 
     public String getMidiTempDir() {
-        return PathConstants.rootDir;
+        return directories.filesPath;
     }
 
     /**

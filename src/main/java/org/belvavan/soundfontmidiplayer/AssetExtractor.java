@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.documentfile.provider.DocumentFile;
 
 import app.util.FileUtils;
-import app.util.StringList;
+import org.belvavan.soundfontmidiplayer.PathList;
 import greh.log.Log;
 import quatero.AppHelper;
 
@@ -34,7 +34,7 @@ class AssetExtractor implements Runnable {
             path = uri.getPath();
 
             final Context context = activity;
-            final StringList extracted = new StringList();
+            final PathList extracted = new PathList();
             try {
                 final AssetManager am = context.getAssets();
                 final String[] files = am.list("midi");

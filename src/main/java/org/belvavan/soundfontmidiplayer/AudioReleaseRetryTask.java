@@ -14,6 +14,6 @@ class AudioReleaseRetryTask implements Runnable {
      */
     @Override
     public void run() {
-        activity.viewHolder.refresh();
+        activity.viewHolder.refreshPlaylistView();
     }
 }

@@ -12,6 +12,6 @@ class AudioReleaseTask implements Runnable {
      */
     @Override
     public void run() {
-        activity.viewHolder.refresh();
+        activity.viewHolder.refreshPlaylistView();
     }
 }

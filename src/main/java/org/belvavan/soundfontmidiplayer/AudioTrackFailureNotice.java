@@ -1,6 +1,6 @@
 package org.belvavan.soundfontmidiplayer;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 class AudioTrackFailureNotice implements Runnable {
 
@@ -17,6 +17,6 @@ class AudioTrackFailureNotice implements Runnable {
      */
     @Override
     public void run() {
-        AppUtils.showMessageIf("Failed to start AudioTrack mode.", activity, true, false);
+        AppHelper.showMessageIf("Failed to start AudioTrack mode.", activity, true, false);
     }
 }

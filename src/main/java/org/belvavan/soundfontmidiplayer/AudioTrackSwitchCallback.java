@@ -2,7 +2,7 @@ package org.belvavan.soundfontmidiplayer;
 
 import app.util.GuardedRunnable;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 class AudioTrackSwitchCallback extends GuardedRunnable {
     final MainActivity activity;
@@ -32,6 +32,6 @@ class AudioTrackSwitchCallback extends GuardedRunnable {
     public void execute(Object o) {
         uiActivity.runOnUiThread(new AudioTrackUiUpdateTask(this));
         SoundFontPlayer.instance.setMidiParam( 0, presetIndex);
-        AppUtils.showMessageIf("Switched to AudioTrack mode.", uiActivity, true, true);
+        AppHelper.showMessageIf("Switched to AudioTrack mode.", uiActivity, true, true);
     }
 }

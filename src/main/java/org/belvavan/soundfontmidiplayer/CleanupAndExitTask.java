@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import greh.log.Log;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 import java.io.File;
 
@@ -24,10 +24,10 @@ class CleanupAndExitTask implements Runnable {
         try {
             Log.logTagged(null, "Deleting midi copied from intent share.");
             // IntentMidiImporter copies shared MIDI files into this directory.
-            MainActivity.deleteMidiFiles( activity, new File(SoundFontPlayer.instance.prefs.getMidiTempDir()));
-            if (AppUtils.isAndroid10OrLater) {
+            MainActivity.deleteMidiFiles( activity, new File(SoundFontPlayer.instance.settings.getMidiTempDir()));
+            if (AppHelper.isAndroid10OrLater) {
                 Log.logTagged(null, "Deleting midi copied from FileEntry uri.");
-                MainActivity.deleteMidiFiles( activity, new File(SoundFontPlayer.instance.prefs.getSoundfontDir()));
+                MainActivity.deleteMidiFiles( activity, new File(SoundFontPlayer.instance.settings.getSoundfontDir()));
             }
 
             SoundFontPlayer.instance.setActive( true);

@@ -7,7 +7,7 @@ import greh.timing.Stopwatch;
 import com.ideaheap.io.VorbisFileOutputStream;
 import com.ideaheap.io.VorbisInfo;
 import quatero.AppHelper;
-import textkit.core.builder.support.TextBuilder;
+import util.text.TextBuilder;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -111,7 +111,7 @@ class ExportThread extends GuardedRunnable {
 			// On Android 10 or later, the file is also saved through the activity. A null result
 			// shows an error dialog.
 			if (AppHelper.isAndroid10OrLater
-					&& activity.exportFile(fileName, true, "exported") == null) {
+					&& activity.exportToSaveLocation(fileName, true, "exported") == null) {
 				activity.runOnUiThread(new ExportSaveErrorToast(this, activity));
 			}
 

@@ -1,7 +1,7 @@
 package org.belvavan.soundfontmidiplayer;
 
 import quatero.AppHelper;
-import support.text.string.builder.TextBuilder;
+import util.text.TextBuilder;
 
 /**
  * Shows the extraction target path in a dialog. It is meant to be posted to the UI thread.

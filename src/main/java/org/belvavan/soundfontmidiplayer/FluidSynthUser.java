@@ -131,7 +131,7 @@ public class FluidSynthUser {
         m_buffer_size = SoundFontPlayer.instance.settings.getBufferSize();
         // The stored value must be a Float; any other type throws ClassCastException here and
         // aborts construction.
-        m_gain = (Float) SoundFontPlayer.instance.settings.getValue("gain", 0.2f);
+        m_gain = (Float) SoundFontPlayer.instance.settings.getPref("gain", 0.2f);
         
         local_init(use_driver, samplerate, buffer_size, reverb_on, chorus_on, interpolation);
         
@@ -409,7 +409,7 @@ public class FluidSynthUser {
             
             this.stop_midi_and_cancel_next_files();
             m_run_export.reset();
-            ExportParams p = new ExportParams();
+            ExportParams p = new ExportParams(null);
             p.trackIndex = index;
             p.quality = quality;
             m_run_export.setPayload(p);
@@ -615,9 +615,9 @@ public class FluidSynthUser {
     public void set_chorus_params(float level, float speed, float depth) {
         try {
             m_update_sfx_params.set(true);
-            m_chorus.level.set(level);
-            m_chorus.speed.set(speed);
-            m_chorus.depth.set(depth);
+            m_chorus.level.setValue(level);
+            m_chorus.speed.setValue(speed);
+            m_chorus.depth.setValue(depth);
         } catch (Exception e) {
             Log.logException(e);
         }
@@ -677,10 +677,10 @@ public class FluidSynthUser {
     public void set_reverb_params(float roomsize, float damping, float width, float level) {
         try {
             m_update_sfx_params.set(true);
-            m_reverb.roomSize.set(roomsize);
-            m_reverb.damping.set(damping);
-            m_reverb.width.set(width);
-            m_reverb.level.set(level);
+            m_reverb.roomSize.setValue(roomsize);
+            m_reverb.damping.setValue(damping);
+            m_reverb.width.setValue(width);
+            m_reverb.level.setValue(level);
         } catch (Exception e) {
             Log.logException(e);
         }
@@ -703,7 +703,7 @@ public class FluidSynthUser {
                 }
                 // Saved before loading, so a file that then fails to load is still the remembered
                 // one.
-                SoundFontPlayer.instance.settings.setValue("last_sf_file", fpath);
+                SoundFontPlayer.instance.settings.putPref("last_sf_file", fpath);
                 int value = N_loadsoundfont(fpath);
                 m_block_fetching_from_fluidsynth.set(false);
                 if (value == -1) {
@@ -793,9 +793,9 @@ public class FluidSynthUser {
             // Boxed Float array because N_setget takes Object[]. The on/off state is sent before
             // the parameters.
             Float[] chorus_params = new Float[]{
-                    m_chorus.level.get(),
-                    m_chorus.speed.get(),
-                    m_chorus.depth.get()
+                    m_chorus.level.getValue(),
+                    m_chorus.speed.getValue(),
+                    m_chorus.depth.getValue()
             };
             N_setgetfloat(CODE_SETGETFLOAT_SET_CHORUS, m_chorus_on);
             N_setget(CODE_SETGET_SET_CHORUS_PARAMS, chorus_params);
@@ -816,7 +816,7 @@ public class FluidSynthUser {
         try {
             // Order is room size, damping, width, level; the on/off state is sent before the
             // parameters.
-            Float[] reverb_params = new Float[]{m_reverb.roomSize.get(), m_reverb.damping.get(), m_reverb.width.get(), m_reverb.level.get()};
+            Float[] reverb_params = new Float[]{m_reverb.roomSize.getValue(), m_reverb.damping.getValue(), m_reverb.width.getValue(), m_reverb.level.getValue()};
             N_setgetfloat(CODE_SETGETFLOAT_SET_REVERB, m_reverb_on);
             N_setget(CODE_SETGET_SET_REVERB_PARAMS, reverb_params);
         } catch (Exception e) {

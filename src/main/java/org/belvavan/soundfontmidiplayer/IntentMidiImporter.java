@@ -6,7 +6,7 @@ import app.util.FileUtils;
 
 import greh.log.Log;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -34,12 +34,12 @@ class IntentMidiImporter implements Runnable {
             for (int i = 0; i < l; i++) {
                 Uri oUri = (Uri) uris.get(i);
                 Log.logTagged(null, "intent uri: " + oUri);
-                String oName = AppUtils.getDisplayName(activity, oUri);
+                String oName = AppHelper.getDisplayName(activity, oUri);
                 // Lowercased so that "Song.MID" matches. When a copy returns null, it is not
                 // queued.
                 String oExt = FileUtils.getExtension(oName).toLowerCase(Locale.ENGLISH);
                 if (oExt.endsWith("mid") || oExt.endsWith("midi") || oExt.endsWith("rmid")) {
-                    String res = AppUtils.copyUriToFile(activity, oUri, SoundFontPlayer.instance.prefs.getMidiTempDir());
+                    String res = AppHelper.copyUriToFile(activity, oUri, SoundFontPlayer.instance.settings.getMidiTempDir());
                     if (res != null) {
                         activity.pendingUris.add(res);
                     }

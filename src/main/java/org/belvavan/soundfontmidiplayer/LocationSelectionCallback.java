@@ -2,7 +2,7 @@ package org.belvavan.soundfontmidiplayer;
 
 import app.util.GuardedRunnable;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 import quatero.SafHelper;
 
 class LocationSelectionCallback extends GuardedRunnable {
@@ -24,7 +24,7 @@ class LocationSelectionCallback extends GuardedRunnable {
         SafHelper helper = (SafHelper) saf_helper;
 
         if (helper.docUri == null) {
-            AppUtils.showOkMessage(activity, "Location selection closed without selection!. App may crash or fail to save.");
+            AppHelper.showOkMessage(activity, "Location selection closed without selection!. App may crash or fail to save.");
         }
     }
 }

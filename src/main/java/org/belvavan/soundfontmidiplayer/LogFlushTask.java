@@ -1,7 +1,7 @@
 package org.belvavan.soundfontmidiplayer;
 
 import greh.logfile.FileLogger;
-import textkit.core.builder.support.TextBuilder;
+import util.text.TextBuilder;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public void run() {
 	if (controller.resourceHandle == null) {
 		controller.resourceHandle = new FileLogger(new File(
 				TextBuilder
-						.concat(new StringBuilder(), SoundFontPlayer.instance.settings.logDir,
+						.concat(new StringBuilder(), SoundFontPlayer.instance.settings.filesPath,
 								"main.log")));
 	}
 	controller.resourceHandle.install();

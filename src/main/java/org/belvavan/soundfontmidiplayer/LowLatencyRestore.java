@@ -26,7 +26,7 @@ class LowLatencyRestore
 
             if (restoreLowLatency)
             {
-                int out_mode = (int) SoundFontPlayer.instance.settings.getValue("i_lastmode_lowlatency", 0);
+                int out_mode = (int) SoundFontPlayer.instance.settings.getPref("i_lastmode_lowlatency", 0);
 
                 // Only an unlocked build whose saved mode is 1 starts the low latency task, and
                 // LowLatencyFallback handles its failure. Every other case initialises the synth

@@ -2,7 +2,7 @@ package org.belvavan.soundfontmidiplayer;
 
 import app.util.GuardedRunnable;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 /**
  * Callback for the low-latency start. It restarts the ad stopwatch, posts the label update and
@@ -30,7 +30,7 @@ class LowLatencyStartCallback extends GuardedRunnable {
 
     @Override
     public void execute(Object p_o) {
-        AppSettings prf = SoundFontPlayer.instance.prefs;
+        AppSettings prf = SoundFontPlayer.instance.settings;
         // Restarting the stopwatch pushes isAdDue back by a full adIntervalMs, which is 180,000 ms
         // by default.
         prf.restartStopwatch();
@@ -43,6 +43,6 @@ class LowLatencyStartCallback extends GuardedRunnable {
             SoundFontPlayer.instance.setMidiParam( 0, presetIndex);
         }
 
-        AppUtils.showMessageIf("Low Latency mode active", uiActivity, true, true);
+        AppHelper.showMessageIf("Low Latency mode active", uiActivity, true, true);
     }
 }

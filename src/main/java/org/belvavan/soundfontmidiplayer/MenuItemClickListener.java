@@ -72,7 +72,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 }
 
-                SoundFontPlayer.instance.settings.showConsentForm(dialogActivity, true, true, null, null,
+                SoundFontPlayer.instance.settings.showConsentDialog(dialogActivity, true, true, null, null,
                         null);
                 break;
             }

@@ -34,7 +34,7 @@ class MidiFileScanner implements Runnable {
             DocumentFile baseDocument = DocumentFile.fromTreeUri(activity, treeUri);
             // fromTreeUri can return null. Then nothing is saved or scanned.
             if (baseDocument == null) return;
-            AppSettings prefs = SoundFontPlayer.instance.prefs;
+            AppSettings prefs = SoundFontPlayer.instance.settings;
             if (treeUri != null) {
                 // The tree is saved before listing, so it is kept even if the scan later throws.
                 prefs.putPref("SAF_LASTMIDI_URI", treeUri.toString());

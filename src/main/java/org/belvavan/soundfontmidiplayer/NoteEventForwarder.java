@@ -16,7 +16,7 @@ class NoteEventForwarder implements KeyEventListener {
 
 
     @Override
-    public void onNoteOff(ChannelEvent event) {
+    public void onKeyUp(ChannelEvent event) {
 		try {
 			// The UI gets a raw status message (0x80 off, 0x90 on). It is skipped when no player
 			// instance exists, but the synth still gets the note.
@@ -26,7 +26,7 @@ class NoteEventForwarder implements KeyEventListener {
 								0x80, event.channel, event.key, event.value));
 			}
 
-			controller.midiInput.sendNote(false, event.channel, event.key, event.value);
+			controller.midiInput.recordNoteEvent(false, event.channel, event.key, event.value);
 
 		} catch (Exception e) {
 			Log.logException(e);
@@ -34,13 +34,13 @@ class NoteEventForwarder implements KeyEventListener {
     }
 
     @Override
-    public void onNoteOn(ChannelEvent event) {
+    public void onKeyDown(ChannelEvent event) {
         try {
             if (SoundFontPlayer.instance != null) {
                 SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener
                         .obtainMessage(0x90, event.channel, event.key, event.value));
             }
-            controller.midiInput.sendNote(true, event.channel, event.key,
+            controller.midiInput.recordNoteEvent(true, event.channel, event.key,
                     event.value);
         } catch (Exception e) {
             Log.logException(e);

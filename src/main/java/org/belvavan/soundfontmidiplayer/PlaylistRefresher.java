@@ -47,7 +47,7 @@ class PlaylistRefresher implements Runnable {
                 adapt.clear();
                 final int len = SoundFontPlayer.instance.playlist.size();
                 for ( int i=0; i < len; ++i ) {
-                    SoundFontSource src = SoundFontPlayer.instance.playlist.get(i);
+                    SoundFontSource src = (SoundFontSource) SoundFontPlayer.instance.playlist.get(i);
                     adapt.add(src);
                 }
             }

@@ -150,7 +150,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         try {
             if (synth != null) {
                 Log.logTagged(null, "m_play_midi: index = " + index);
-                SoundFontSource item = playlist.get(index);
+                SoundFontSource item = (SoundFontSource) playlist.get(index);
                 if (item == null) return;
                 item.load(context);
                 if (!item.isAvailable()) return;
@@ -550,7 +550,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
                 synth.stop_midi_and_cancel_next_files();
                 if (callback != null)
                     if (!paused) {
-                        callback.notifyStopped(true);
+                        callback.onStopped(true);
                     }
             }
         } catch (Exception e) {
@@ -636,6 +636,13 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
 
     public FluidSynthUser getSynth() {
         return synth;
+    }
+
+    /**
+     * Sets the synth field; null lets the next initSynth build a new synth.
+     */
+    public synchronized void openInternal(FluidSynthUser user) {
+        synth = user;
     }
 
     public MainActivity getActivity() {

@@ -2,7 +2,7 @@ package org.belvavan.soundfontmidiplayer;
 
 import android.net.Uri;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 /**
  * Copies the selected soundfont into the soundfont directory and loads it.
@@ -21,9 +21,9 @@ class SoundfontCopyTask implements Runnable {
      */
     @Override
     public void run() {
-        AppSettings prefs = SoundFontPlayer.instance.prefs;
+        AppSettings prefs = SoundFontPlayer.instance.settings;
 
-        String path = AppUtils.copyUriToFile(activity, uri, prefs.getSoundfontDir());
+        String path = AppHelper.copyUriToFile(activity, uri, prefs.getSoundfontDir());
         if (path != null) {
             activity.loadSoundFont( path);
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.util.FileUtils;
-import support.text.string.builder.TextBuilder;
+import util.text.TextBuilder;
 
 /**
  * Refreshes the soundfont and polyphony labels. A label missing from the given view is skipped.

@@ -10,7 +10,7 @@ import app.util.GuardedRunnable;
 
 import greh.log.Log;
 
-import quatero.AppUtils;
+import quatero.AppHelper;
 
 import java.util.Map;
 
@@ -33,9 +33,9 @@ class StoragePermissionCallback extends GuardedRunnable {
     public void execute(Object result) {
         int res = (Integer) result;
         if (res == 0) {
-            AppUtils.showOkMessage(this.activity, "No permission to write files!. App may crash or fail to save data.");
+            AppHelper.showOkMessage(this.activity, "No permission to write files!. App may crash or fail to save data.");
         } else if (res == 1) {
-            AppSettings prf = SoundFontPlayer.instance.prefs;
+            AppSettings prf = SoundFontPlayer.instance.settings;
 
             Uri docUri = this.activity.documentHelper.docUri;
             if (docUri != null) {
@@ -48,11 +48,11 @@ class StoragePermissionCallback extends GuardedRunnable {
                 String path = this.activity.documentHelper.docUri.getPath();
                 // show the chosen export path in its panel
                 try {
-                    Map viewMap = this.activity.viewHolder.viewMap;
+                    Map viewMap = this.activity.viewHolder.pageViews;
                     if (viewMap != null) {
-                        String[] viewKeys = this.activity.viewHolder.viewKeys;
+                        String[] viewKeys = this.activity.viewHolder.pageTitles;
                         if (viewKeys != null) {
-                            this.activity.viewHolder.setChildText((View) viewMap.get(viewKeys[2]), R.id.tv_export_path, path);
+                            this.activity.viewHolder.setTextOnUi((View) viewMap.get(viewKeys[2]), R.id.tv_export_path, path);
                         }
                     }
                 } catch (Exception e) {
@@ -69,6 +69,6 @@ class StoragePermissionCallback extends GuardedRunnable {
         }
 
         // Logs the stored destination for every result, including a denial.
-        Log.logTagged(null, "Dest Uri: " + SoundFontPlayer.instance.prefs.getSafUri());
+        Log.logTagged(null, "Dest Uri: " + SoundFontPlayer.instance.settings.getSafUri());
     }
 }

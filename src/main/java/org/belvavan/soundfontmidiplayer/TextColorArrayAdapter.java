@@ -60,7 +60,7 @@ public class TextColorArrayAdapter extends ArrayAdapter {
             // Label fallback: the display name, else the path (only the file name when localized),
             // else N/A when the item is not available.
             if (aa == null) {
-                if (item.isAvailable(context)) {
+                if (item.isAvailable()) {
                     aa = item.getPath();
                     if (localized) {
                         String bb = FileUtils.getFileName(aa);

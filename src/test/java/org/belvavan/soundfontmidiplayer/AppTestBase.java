@@ -1,0 +1,75 @@
+package org.belvavan.soundfontmidiplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import org.belvavan.stubs.DocumentsProviderStandIn;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Starts the app as the launcher would, with the documents provider stand-in registered over a
+ * temporary folder. Every test shares this one configuration, so one sandbox holds the JNI library.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected File storage;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void registerStorage() throws Exception {
+        storage = Files.createTempDirectory("saf").toFile();
+        DocumentsProviderStandIn.root = storage;
+        ProviderInfo info = new ProviderInfo();
+        info.authority = DocumentsProviderStandIn.AUTHORITY;
+        Robolectric.buildContentProvider(DocumentsProviderStandIn.class).create(info);
+    }
+
+    protected MainActivity launch(Intent intent) {
+        if (intent == null) intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits up to ms for the condition, idling the main looper meanwhile.
+     */
+    protected static boolean waitFor(long ms, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        idle();
+        return condition.getAsBoolean();
+    }
+
+    @After
+    public void releasePlayer() {
+        SoundFontPlayer p = SoundFontPlayer.instance;
+        if (p != null) {
+            p.stopPlayback();
+            p.disposeSynth();
+            if (p.usbMidi != null) p.usbMidi.shutdown();
+        }
+        SoundFontPlayer.instance = null;
+    }
+}
