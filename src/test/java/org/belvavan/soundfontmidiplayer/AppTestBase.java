@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import java.nio.file.Files;
  * temporary folder. Every test shares this one configuration, so one sandbox holds the JNI library.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PcmTap.class)
 public abstract class AppTestBase {
     protected File storage;
     protected ActivityController<MainActivity> controller;
@@ -29,6 +31,8 @@ public abstract class AppTestBase {
 
     @Before
     public void registerStorage() throws Exception {
+        PcmTap.samples = 0;
+        PcmTap.loudSamples = 0;
         storage = Files.createTempDirectory("saf").toFile();
         DocumentsProviderStandIn.root = storage;
         ProviderInfo info = new ProviderInfo();
