@@ -157,6 +157,8 @@ class PlayerThread extends GuardedRunnable {
 					"PlayerThread: end");
 
 			synth.m_midiplayer_thread_running.set(false);
+			// The UI update that a stop requests comes before this, so the buttons need another.
+			synth.enable_ui_update_request_flag();
 			// After a failure the lock stays held for another 700 ms, which delays any queued
 			// playback thread.
 			if (set_hlt_flag) {
