@@ -1,6 +1,7 @@
 /*
- * Stand-in for e.a.a.a.c.d_2 of the USB MIDI driver, over android.hardware.usb: o() opens the
- * MIDI devices attached and follows attach/detach broadcasts, g() closes them all. Per device it
+ * Stand-in for e.a.a.a.c.d_2 of the USB MIDI driver, over android.hardware.usb: o() follows
+ * attach/detach broadcasts and, on the main thread, opens the MIDI devices attached (so that devices
+ * added to the filter right after o() count), g() closes them all. Per device it
  * reports d() and a() (input, e.a.a.a.a.h) and e() (output, e.a.a.a.a.j); f(), b() and c() when it
  * goes. The inputs report their channel messages to i() ... n().
  */
@@ -15,6 +16,8 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +83,10 @@ public abstract class d_2 {
     /** Program change. */
     public abstract void n(h input, int cable, int channel, int program);
 
-    /** Follows attach/detach and opens the MIDI devices attached now (those not open yet). */
+    /**
+     * Follows attach/detach and, posted to the main thread as the driver watches devices apart
+     * from its caller, opens the MIDI devices attached (those not open yet).
+     */
     public synchronized void o() {
         if (receiver == null) {
             receiver = new UsbAttachReceiver(this);
@@ -91,6 +97,14 @@ public abstract class d_2 {
             } else {
                 context.registerReceiver(receiver, filter);
             }
+        }
+        new Handler(Looper.getMainLooper()).post(new AttachedScan(this));
+    }
+
+    /** Opens the devices attached now, while the driver follows attach/detach. */
+    synchronized void openAttached() {
+        if (receiver == null) {
+            return;
         }
         for (UsbDevice device : usbManager.getDeviceList().values()) {
             open(device);
