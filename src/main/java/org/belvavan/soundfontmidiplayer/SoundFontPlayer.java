@@ -463,7 +463,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
                     newSampleRate = 44100;
                     break;
                 case 3:
-                    newSampleRate = 44800;
+                    newSampleRate = 48000;
                     break;
                 case 4:
                     newSampleRate = 96000;
