@@ -36,10 +36,6 @@ public class PianoView extends View {
     private a listener;
     private int progress;
 
-    public PianoView(Context context) {
-        this(context, null);
-    }
-
     public PianoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int note = 21; note <= 108; note++) {
