@@ -18,15 +18,12 @@ class NoteEventForwarder implements KeyEventListener {
     @Override
     public void onKeyUp(ChannelEvent event) {
 		try {
-			// The UI gets a raw status message (0x80 off, 0x90 on). It is skipped when no player
-			// instance exists, but the synth still gets the note.
+			// The UI gets a raw status message (0x80 off, 0x90 on); the synth's handler records it.
 			if (SoundFontPlayer.instance != null) {
 				SoundFontPlayer.instance
 						.dispatchUiMessage(UsbMidiListener.obtainMessage(
 								0x80, event.channel, event.key, event.value));
 			}
-
-			controller.midiInput.recordNoteEvent(false, event.channel, event.key, event.value);
 
 		} catch (Exception e) {
 			Log.logException(e);
@@ -40,8 +37,6 @@ class NoteEventForwarder implements KeyEventListener {
                 SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener
                         .obtainMessage(0x90, event.channel, event.key, event.value));
             }
-            controller.midiInput.recordNoteEvent(true, event.channel, event.key,
-                    event.value);
         } catch (Exception e) {
             Log.logException(e);
         }
