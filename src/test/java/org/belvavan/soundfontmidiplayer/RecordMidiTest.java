@@ -2,6 +2,7 @@ package org.belvavan.soundfontmidiplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import app.usb.midi.UsbMidiListener;
+
 import org.belvavan.stubs.DocumentsProviderStandIn;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,13 +74,9 @@ public class RecordMidiTest extends AppTestBase {
         e.recycle();
     }
 
-    /** Stops recording and waits for the message that ends the save. */
-    private String stop(String expected) throws Exception {
-        record.performClick();
-        assertEquals("Record", record.getText().toString());
-        assertTrue(waitFor(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && String.valueOf(
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(expected)));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    private static String latestMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
     }
 
     /** The single recording in the SoundFont folder's recordings/. */
@@ -105,8 +105,7 @@ public class RecordMidiTest extends AppTestBase {
         start(true);
         piano.findViewById(R.id.btn_questionmark_midirecording).performClick();
         idle();
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                .startsWith("Records midi events from USB MIDI Keyboard"));
+        assertTrue(latestMessage().startsWith("Records midi events from USB MIDI Keyboard"));
 
         record.performClick();
         assertEquals("Stop", record.getText().toString());
@@ -117,7 +116,10 @@ public class RecordMidiTest extends AppTestBase {
             Thread.sleep(100);
             touch(piano.findViewById(id), MotionEvent.ACTION_UP);
         }
-        String said = stop("saved midi recording to ");
+        record.performClick();
+        assertEquals("Record", record.getText().toString());
+        assertTrue(waitFor(5000, () -> latestMessage().startsWith("saved midi recording to ")));
+        String said = latestMessage();
 
         File file = recording();
         String name = file.getName();
@@ -152,5 +154,42 @@ public class RecordMidiTest extends AppTestBase {
             assertEquals(notes[i / 2], e[1]);
             assertTrue("times grow", e[3] > ev.get(i)[3]);
         }
+    }
+
+    /**
+     * Without a save location: an instrument pick (program change and its preview note) and USB
+     * control change, pitch bend and notes are recorded once each; the file stays in the SoundFont
+     * folder and the user hears that the copy failed.
+     */
+    @Test
+    public void recordsPicksAndUsbInputAndKeepsTheFileWithoutSaveLocation() throws Exception {
+        start(false);
+        record.performClick();
+        piano.findViewById(R.id.btn_select_instrument).performClick();
+        idle();
+        ListView list = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        list.performItemClick(null, 3, 3);
+        Thread.sleep(1200); // the preview note lasts a second
+        UsbMidiListener usb = SoundFontPlayer.instance.usbMidi.getMidiHandler();
+        usb.j(null, 0, 0, 7, 100);
+        usb.m(null, 0, 0, 10000);
+        usb.l(null, 0, 0, 64, 90);
+        Thread.sleep(50);
+        usb.k(null, 0, 0, 64, 0);
+        record.performClick();
+        assertTrue(waitFor(5000, () -> "Failed to save recording to save location.".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(new File(storage, "recordings").exists());
+
+        File file = recording();
+        assertTrue(file.getName(), file.getName().endsWith("_" + SoundFontPlayer.instance.presetName.replace(" ", "_") + ".mid"));
+        List<int[]> ev = events(MidiSystem.getSequence(file));
+        int[][] expected = {{0xC0, 0}, {0xC0, 3}, {0x90, 60}, {0x80, 60}, {0xB0, 7, 100}, {0xE0, 10000 & 0x7F, 10000 >> 7},
+                {0x90, 64, 90}, {0x80, 64}};
+        assertEquals(expected.length, ev.size());
+        for (int i = 0; i < expected.length; i++) {
+            for (int j = 0; j < expected[i].length; j++) assertEquals("event " + i, expected[i][j], ev.get(i)[j]);
+            if (i > 0) assertTrue("event " + i, ev.get(i)[3] >= ev.get(i - 1)[3]);
+        }
+        assertTrue("a second between preview on and off", ev.get(3)[3] - ev.get(2)[3] > 800);
     }
 }
