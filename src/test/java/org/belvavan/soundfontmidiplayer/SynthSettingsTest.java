@@ -21,9 +21,11 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import org.belvavan.stubs.DocumentsProviderStandIn;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * Jobs 12 (low latency mode), 13 (synth settings and effects) and the settings part of 14, from the
@@ -149,6 +152,11 @@ public class SynthSettingsTest extends AppTestBase {
         assertTrue(synth().exporting_audio());
         assertSame(exporting, synth());
         assertEquals(48000, settings().getSampleRateSetting());
+        // Stop the export, so that its thread does not finish into the next test's player.
+        page(0).findViewById(R.id.btn_stopmidi).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(20000, () -> "Export finished".equals(message())));
     }
 
     @Test
@@ -226,6 +234,12 @@ public class SynthSettingsTest extends AppTestBase {
         setting.findViewById(R.id.chk_ignore_kb_events).performClick();
         typeA();
         assertTrue(waitFor(3000, () -> PcmTap.loudSamples > 0));
+    }
+
+    /** FileProvider keeps its roots per authority in a static map, but each test has new folders. */
+    @After
+    public void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private void start(Intent intent) throws Exception {
