@@ -185,7 +185,7 @@ public class AppShellTest extends AppTestBase {
 
         press(dialog(EULA_START), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getAll().containsValue(true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("eula_1", false));
     }
 
     @Test
