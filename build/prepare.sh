@@ -5,16 +5,16 @@
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target=${1:-$base/target}
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/aar/x" "$target/generated-sources/r" "$target/native"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/test-classes/com/android/tools" "$target/aar/x" "$target/generated-sources/r" "$target/native"
 
-# AARs: classes of the app's AARs into classes/, of test-only AARs into test-classes/
+# AARs: classes of the app's AARs into classes/, of test-only AARs into test-aar-classes/ (on surefire's class path)
 res_args=(); packages=()
 for aar in $(find "$target/aar/test" -name '*.aar' | sort); do
   name=$(basename "$aar" .aar)
   dir="$target/aar/x/$name"
   rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
   main=$(find "$target/aar/main" -name "$name.aar" | head -n 1)
-  out="$target/test-classes"; [ -n "$main" ] && out="$target/classes"
+  out="$target/test-aar-classes"; [ -n "$main" ] && out="$target/classes"
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out"
   if [ -n "$main" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

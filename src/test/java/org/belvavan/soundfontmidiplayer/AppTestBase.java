@@ -13,10 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * Starts the app as the launcher would, with the documents provider stand-in registered over a
@@ -31,6 +33,8 @@ public abstract class AppTestBase {
 
     @Before
     public void registerStorage() throws Exception {
+        // FileProvider keeps the folders of the first test that used it; each test has new ones.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         PcmTap.samples = 0;
         PcmTap.loudSamples = 0;
         storage = Files.createTempDirectory("saf").toFile();

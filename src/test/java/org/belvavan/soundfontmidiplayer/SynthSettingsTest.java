@@ -21,11 +21,9 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import org.belvavan.stubs.DocumentsProviderStandIn;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 /**
  * Jobs 12 (low latency mode), 13 (synth settings and effects) and the settings part of 14, from the
@@ -234,12 +231,6 @@ public class SynthSettingsTest extends AppTestBase {
         setting.findViewById(R.id.chk_ignore_kb_events).performClick();
         typeA();
         assertTrue(waitFor(3000, () -> PcmTap.loudSamples > 0));
-    }
-
-    /** FileProvider keeps its roots per authority in a static map, but each test has new folders. */
-    @After
-    public void forgetFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private void start(Intent intent) throws Exception {
