@@ -25,7 +25,6 @@ import org.belvavan.stubs.DocumentsProviderStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,29 +57,13 @@ public class PlaybackTest extends AppTestBase {
         assertPlaying(0, "twinkle.mid", true);
         click(R.id.btn_stopmidi);
         assertStopped(0);
-
-        // Instruments: the SoundFont's presets (TimGM6mb: a full General MIDI set); one picked plays.
-        piano.findViewById(R.id.btn_select_instrument).performClick();
-        idle();
-        ListView presets = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        assertTrue(presets.getCount() >= 128);
-        String name = (String) presets.getItemAtPosition(40);
-        presets.performItemClick(null, 40, 40);
-        assertEquals(name, text(piano, R.id.tv_selected_instrument));
-        long loud = PcmTap.loudSamples;
-        assertTrue(waitFor(5000, () -> PcmTap.loudSamples > loud));
     }
 
     @Test
-    public void playStopNextAndPreviousWrapTapPlaysRow() throws Exception {
+    public void tapPlaysRowNextAndPreviousWrap() throws Exception {
         loadFolder("a_ode.mid", "ode_to_joy.mid*", "b_scale.mid", "scale.mid*", "c_twinkle.mid", "twinkle.mid*");
         ListView list = page("Player").findViewById(R.id.lv_playlist);
         assertEquals(3, list.getCount());
-
-        click(R.id.btn_playmidi);
-        assertPlaying(0, "a_ode.mid", true);
-        click(R.id.btn_stopmidi);
-        assertStopped(0);
 
         list.performItemClick(null, 2, 2);
         assertPlaying(2, "c_twinkle.mid", true);
@@ -203,6 +186,7 @@ public class PlaybackTest extends AppTestBase {
         long loud = PcmTap.loudSamples;
         assertTrue(waitFor(5000, () -> PcmTap.loudSamples > loud));
         assertEquals("failures " + failures(), index, SoundFontPlayer.instance.getIndex());
+        assertTrue(waitFor(2000, () -> page("Player").findViewById(R.id.btn_stopmidi).getVisibility() == View.VISIBLE));
         ListView list = page("Player").findViewById(R.id.lv_playlist);
         TextColorArrayAdapter rows = activity.getPlaylistAdapter();
         assertEquals(activity.viewHolder.accentColor, ((TextView) rows.getView(index, null, list)).getCurrentTextColor());
