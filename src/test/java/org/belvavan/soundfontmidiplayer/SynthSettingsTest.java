@@ -125,7 +125,11 @@ public class SynthSettingsTest extends AppTestBase {
         float before = old.get_music_position();
 
         choose(page(2), R.id.btn_samplerate, 3); // "48000 - better audio"
-        assertTrue(waitFor(20000, () -> synth() != old && synth() != null && synth().get_music_position() > 0));
+        // The new synth's SoundFont loads from the main looper; it is held more than the 100 ms in
+        // which the new synth ignores a play call, as the load itself takes on a device.
+        for (int i = 0; i < 1000 && (synth() == old || synth() == null); i++) Thread.sleep(10);
+        Thread.sleep(150);
+        assertTrue(waitFor(20000, () -> synth().get_music_position() > 0));
         assertTrue(synth().get_music_position() >= before);
         assertEquals(48000, synth().m_samplerate);
         assertEquals(48000, synth().m_audiotrack.getSampleRate());
