@@ -55,6 +55,7 @@ public class ExportTest extends AppTestBase {
         addSilentMidi("silent.mid", 600); // ten minutes without a note
         assertTrue(waitFor(20000, () -> SoundFontPlayer.instance.hasSynth() && !activity.preparing.get()));
 
+        PcmTap.loudSamples = 0;
         longPressAndChoose(0, 2); // Export touched item as ogg file
         choose(1); // 45Kbps, Lowest quality & size
         assertTrue(waitFor(60000, () -> "Export finished".equals(message())));

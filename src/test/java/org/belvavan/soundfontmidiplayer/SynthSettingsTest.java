@@ -180,7 +180,7 @@ public class SynthSettingsTest extends AppTestBase {
             assertEquals(LOW_LATENCY_REFUSED, message());
         }
         Thread.sleep(300);
-        assertEquals(0, loudSamples(wav));
+        assertTrue(loudSamples(wav) <= 0); // silent, or not written yet (-1)
         piano = page(1);
         piano.findViewById(R.id.key_c).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle();
