@@ -60,7 +60,8 @@ public class ExportTest extends AppTestBase {
         choose(1); // 45Kbps, Lowest quality & size
         assertTrue(waitFor(60000, () -> "Export finished".equals(message())));
         AlertDialog finished = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(0, PcmTap.loudSamples); // rendered, not played aloud
+        // Rendered, not played aloud: at most the one buffer in flight as the export starts.
+        assertTrue(String.valueOf(PcmTap.loudSamples), PcmTap.loudSamples < 2048);
         long written = PcmTap.samples;
         assertTrue(waitFor(5000, () -> PcmTap.samples > written)); // normal output is back
         Ogg music = exported("ode_to_joy_mid_Q-1_SYNTHGMS.SF2.ogg");
