@@ -96,7 +96,7 @@ public class AppShellTest extends AppTestBase {
                 Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    SharedPreferences settings() {
+    SharedPreferences prefs() {
         return activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
@@ -131,8 +131,8 @@ public class AppShellTest extends AppTestBase {
 
         // Outside the region: stored, and no consent form follows.
         press(dialog(REGION), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(1, settings().getInt("DS_ads_asked_if_eea_etc", 0));
-        assertEquals(0, settings().getInt("DS_ads_belongs_to_eea_etc", -1));
+        assertEquals(1, prefs().getInt("DS_ads_asked_if_eea_etc", 0));
+        assertEquals(0, prefs().getInt("DS_ads_belongs_to_eea_etc", -1));
         assertNull(dialog("personalised ads"));
 
         menu(0);
@@ -155,10 +155,10 @@ public class AppShellTest extends AppTestBase {
         // Ads preferences ask the region again; in the region the consent form follows.
         menu(4);
         press(dialog(REGION), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, settings().getInt("DS_ads_belongs_to_eea_etc", 0));
+        assertEquals(1, prefs().getInt("DS_ads_belongs_to_eea_etc", 0));
         press(dialog("personalised ads"), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, settings().getInt("DS_ads_consent_asked", 0));
-        assertEquals(1, settings().getInt("DS_has_ads_consent", 0));
+        assertEquals(1, prefs().getInt("DS_ads_consent_asked", 0));
+        assertEquals(1, prefs().getInt("DS_has_ads_consent", 0));
 
         menu(5);
         assertTrue(nextUrl().endsWith("privacy-policy.html"));
@@ -180,8 +180,8 @@ public class AppShellTest extends AppTestBase {
         launch(null);
         press(dialog(REGION), DialogInterface.BUTTON_POSITIVE);
         press(dialog("personalised ads"), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(1, settings().getInt("DS_ads_consent_asked", 0));
-        assertEquals(0, settings().getInt("DS_has_ads_consent", -1));
+        assertEquals(1, prefs().getInt("DS_ads_consent_asked", 0));
+        assertEquals(0, prefs().getInt("DS_has_ads_consent", -1));
 
         press(dialog(EULA_START), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
@@ -285,7 +285,7 @@ public class AppShellTest extends AppTestBase {
         idle();
         assertFalse(shake.isChecked());
         assertNotNull(dialog("Failed to start shake feature due to no ACCELEROMETER"));
-        assertFalse(settings().getBoolean("shake_enable", true));
+        assertFalse(prefs().getBoolean("shake_enable", true));
 
         sensors = shadowOf((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE));
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

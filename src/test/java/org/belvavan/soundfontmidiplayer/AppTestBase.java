@@ -2,9 +2,14 @@ package org.belvavan.soundfontmidiplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.belvavan.stubs.DocumentsProviderStandIn;
 import org.junit.After;
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
@@ -68,6 +75,32 @@ public abstract class AppTestBase {
         }
         idle();
         return condition.getAsBoolean();
+    }
+
+    protected static AppSettings settings() {
+        return SoundFontPlayer.instance.settings;
+    }
+
+    /** Shows the pager page at index and returns its view. */
+    protected View page(int index) {
+        ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(index);
+        idle();
+        return activity.viewHolder.pageViews.get(activity.viewHolder.pageTitles[index]);
+    }
+
+    /** The save-location dialog, while it shows. */
+    protected static Dialog locationDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.grehlib_saf_btn_permission) != null) return d;
+        }
+        return null;
+    }
+
+    /** The latest alert's message, or "". */
+    protected static String message() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence m = d == null ? null : shadowOf(d).getMessage();
+        return m == null ? "" : m.toString();
     }
 
     @After

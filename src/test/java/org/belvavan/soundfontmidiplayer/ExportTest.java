@@ -184,10 +184,6 @@ public class ExportTest extends AppTestBase {
         }
     }
 
-    private static AppSettings settings() {
-        return SoundFontPlayer.instance.settings;
-    }
-
     private void grantSaveLocation(Dialog ask) {
         ask.findViewById(R.id.grehlib_saf_btn_permission).performClick();
         new File(storage, "Music").mkdir();
@@ -218,12 +214,6 @@ public class ExportTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getAssets().open("midi/" + name);
     }
 
-    private View page(int index) {
-        ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(index);
-        idle();
-        return activity.viewHolder.pageViews.get(activity.viewHolder.pageTitles[index]);
-    }
-
     /** Long-presses a playlist row and picks a menu entry; returns the menu. */
     private AlertDialog longPressAndChoose(int row, int choice) {
         ListView list = page(0).findViewById(R.id.lv_playlist);
@@ -237,19 +227,6 @@ public class ExportTest extends AppTestBase {
     private static void choose(int item) {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, item, item);
         idle();
-    }
-
-    private Dialog locationDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.grehlib_saf_btn_permission) != null) return d;
-        }
-        return null;
-    }
-
-    private static String message() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence m = d == null ? null : shadowOf(d).getMessage();
-        return m == null ? "" : m.toString();
     }
 
     /** Answers the picker the app started, as the system UI would (pausing the app meanwhile). */

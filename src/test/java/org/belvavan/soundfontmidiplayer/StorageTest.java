@@ -181,10 +181,6 @@ public class StorageTest extends AppTestBase {
         return picker;
     }
 
-    private static AppSettings settings() {
-        return SoundFontPlayer.instance.settings;
-    }
-
     /** A location kept from an earlier run. */
     private void storeLocation() {
         new File(storage, "Music").mkdir();
@@ -204,12 +200,6 @@ public class StorageTest extends AppTestBase {
         idle();
     }
 
-    private View page(int index) {
-        ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(index);
-        idle();
-        return activity.viewHolder.pageViews.get(activity.viewHolder.pageTitles[index]);
-    }
-
     private List<String> rows() {
         ListView list = page(0).findViewById(R.id.lv_playlist);
         List<String> names = new ArrayList<>();
@@ -224,19 +214,6 @@ public class StorageTest extends AppTestBase {
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, choice, choice);
         idle();
-    }
-
-    private Dialog locationDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.grehlib_saf_btn_permission) != null) return d;
-        }
-        return null;
-    }
-
-    private static String message() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence m = d == null ? null : shadowOf(d).getMessage();
-        return m == null ? "" : m.toString();
     }
 
     private static List<String> sorted(String[] names) {

@@ -250,16 +250,6 @@ public class SynthSettingsTest extends AppTestBase {
         return SoundFontPlayer.instance.getSynth();
     }
 
-    private static AppSettings settings() {
-        return SoundFontPlayer.instance.settings;
-    }
-
-    private View page(int index) {
-        ((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(index);
-        idle();
-        return activity.viewHolder.pageViews.get(activity.viewHolder.pageTitles[index]);
-    }
-
     private static void choose(View page, int button, int item) {
         page.findViewById(button).performClick();
         idle();
@@ -293,12 +283,6 @@ public class SynthSettingsTest extends AppTestBase {
         piano.findViewById(R.id.btn_lowlatency).performClick();
         idle();
         return message();
-    }
-
-    private static String message() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence m = d == null ? null : shadowOf(d).getMessage();
-        return m == null ? "" : m.toString();
     }
 
     private boolean keepsScreenOn() {
