@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -121,8 +122,8 @@ public class ExportTest extends AppTestBase {
         page(1).findViewById(R.id.btn_lowlatency).performClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(20000, () -> SoundFontPlayer.instance.hasSynth()
-                && SoundFontPlayer.instance.getSynth().get_using_native_audio_driver() == 1));
+        assertTrue(waitFor(20000, () -> "Low Latency mode active".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, SoundFontPlayer.instance.getSynth().get_using_native_audio_driver());
         longPressAndChoose(0, 2);
         assertEquals("Low Latency mode is active cannot export audio. Switch to AudioTrack mode.", message());
         assertFalse(SoundFontPlayer.instance.isExporting());
