@@ -23,6 +23,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import android.widget.Toast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,7 +158,12 @@ public class UsbMidiTest extends AppTestBase {
         releasePlayer();
         launch(null);
         assertEquals(0x1A2B, SoundFontPlayer.instance.usbMidi.attachedDevice.getVendorId());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("USB-Input-MIDI Device attached."));
+        // Other messages of the start may come after it.
+        boolean attached = false;
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            attached |= ((String) ReflectionHelpers.getField(shadowOf(t), "text")).startsWith("USB-Input-MIDI Device attached.");
+        }
+        assertTrue(attached);
 
         piano().findViewById(R.id.btn_edit_usb).performClick();
         idle();
