@@ -43,7 +43,7 @@ public class AppSettings extends ConsentManager {
      */
     private ArrayList customMidis;
     public boolean useAudioTrack = false;
-    /** Set by the ignore-QWERTY toggle; nothing reads it and it unlocks nothing. */
+    /** Set to true after more than 25 toggles of the ignore-QWERTY box. */
     public boolean unlocked;
     private String outputDir;
     private String soundfontFile;

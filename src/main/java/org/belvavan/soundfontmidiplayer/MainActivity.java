@@ -133,12 +133,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         player.resume();
+        adManager.resume();
         new PlaylistRefresher(this).run();
     }
 
     @Override
     protected void onPause() {
         player.onAppPaused();
+        adManager.pause();
         super.onPause();
     }
 
@@ -148,6 +150,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         player.releaseResources();
+        adManager.destroy();
         super.onDestroy();
     }
 
@@ -173,6 +176,7 @@ public class MainActivity extends AppCompatActivity {
                 new Thread(new SoundfontCopyTask(this, uri)).start();
                 break;
             case 2: // legacy picker: SoundFont file
+                player.settings.putPref("last_sf_dir", FileUtils.ensureTrailingSeparator(new File(uri.getPath()).getParent()));
                 loadSoundFont(uri.getPath());
                 break;
             case 3: // legacy picker: MIDI file
