@@ -90,7 +90,7 @@ public class AppHelper {
      */
     public static String getFilePath(Uri uri, ContentResolver cr) {
         String filePath;
-        Cursor cursor;
+        Cursor cursor = null;
         try {
             // Only content URIs are queried. Other schemes use the URI's own path directly.
             if (uri.getScheme() != null && uri.getScheme().compareTo("content") == 0) {
@@ -102,10 +102,10 @@ public class AppHelper {
                     // getColumnIndexOrThrow throws when the provider has no "_data" column. The
                     // catch below then falls back to the raw URI path.
                     filePath = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getPath();
-                    cursor.close();
                 } else {
                     filePath = null;
                 }
+                cursor.close();
             } else {
                 filePath = uri.getPath();
             }
@@ -115,6 +115,7 @@ public class AppHelper {
             return filePath;
         } catch (Exception e) {
             // Any failure, including a missing column, falls back to the URI's own path.
+            if (cursor != null) cursor.close();
             filePath = uri.getPath();
             Log.logException(e);
             if (filePath == null) {
@@ -164,20 +165,22 @@ public class AppHelper {
                 return;
             }
             for (int i = 0; i < files.length; i++) {
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     // Asset paths always use "/", whatever File.separator is.
                     String fn = assetsPath + "/" + files[i];
                     String outputFile = outputPath + files[i];
                     Log.write(String.format("Extracting asset %s to %s\n", fn, outputFile));
-                    InputStream is = aM.open(assetsPath + "/" + files[i]);
-                    OutputStream os = new FileOutputStream(outputFile);
+                    is = aM.open(assetsPath + "/" + files[i]);
+                    os = new FileOutputStream(outputFile);
                     FileUtils.copyStream(is, os);
                     os.flush();
-                    FileUtils.closeInput(is);
-                    FileUtils.closeOutput(os);
                 } catch (Exception e) {
                     Log.logException(e);
                 }
+                FileUtils.closeInput(is);
+                FileUtils.closeOutput(os);
             }
         } catch (IOException e2) {
             Log.logException(e2);
@@ -271,7 +274,7 @@ public class AppHelper {
         try {
             String[] items = toStringArray(lines);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(title).setMultiChoiceItems(items, selected, new MultiChoiceListener(selected)).setPositiveButton(ok, new RunOnClickListener(action)).setNegativeButton(cancel, new RunnableClickListener(null)).create().show();
+            builder.setTitle(title).setMultiChoiceItems(items, selected, new MultiChoiceListener(selected)).setPositiveButton(ok, new RunOnClickListener(action)).setNegativeButton(cancel, new RunnableClickListener(cancelAction)).create().show();
         } catch (Exception e) {
             Log.logException(e);
         }
@@ -314,19 +317,22 @@ public class AppHelper {
                 return null;
             }
             FileOutputStream out = new FileOutputStream(filePath);
+            InputStream inp = null;
             try {
-                InputStream inp = context.getContentResolver().openInputStream(uri);
+                inp = context.getContentResolver().openInputStream(uri);
                 if (inp != null) {
                     FileUtils.copyStream(inp, out);
-                    FileUtils.closeInput(inp);
-                    FileUtils.closeOutput(out);
                     fileCopied = true;
                 }
             } catch (Exception e) {
                 Log.logException(e);
             }
+            FileUtils.closeInput(inp);
+            FileUtils.closeOutput(out);
             if (fileCopied) {
                 output = filePath;
+            } else {
+                new File(filePath).delete();
             }
             return output;
         } catch (Exception e) {
@@ -387,8 +393,9 @@ public class AppHelper {
         try {
             String filename = null;
             if (scheme.equals("content")) {
+                Cursor returnCursor = null;
                 try {
-                    Cursor returnCursor = context.getContentResolver().query(returnUri, null, null, null, null);
+                    returnCursor = context.getContentResolver().query(returnUri, null, null, null, null);
                     if (returnCursor == null) {
                         return "";
                     }
@@ -398,6 +405,7 @@ public class AppHelper {
                     filename = name;
                 } catch (Exception e) {
                     Log.logException(e);
+                    if (returnCursor != null) returnCursor.close();
                 }
             }
             if (filename != null) {

@@ -5,13 +5,16 @@ import android.os.Build;
 import greh.log.Log;
 
 /**
- * Formats a throwable, its direct cause, and device and firmware details into one log message.
+ * Formats a throwable, its direct cause, and device and firmware details into one log message,
+ * then hands the throwable to the handler that was the default before this one.
  */
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
+    private final Thread.UncaughtExceptionHandler previousHandler;
+
     public CrashReporter()
     {
-        Thread.getDefaultUncaughtExceptionHandler();
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     public void uncaughtException(Thread t, Throwable e) {
@@ -53,5 +56,6 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         // Goes through logTagged, so nothing is recorded unless Log.enabled is set.
         Log.logTagged(null,msg);
+        if (previousHandler != null) previousHandler.uncaughtException(t, e);
     }
 }

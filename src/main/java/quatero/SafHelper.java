@@ -275,7 +275,7 @@ public class SafHelper {
             data.putExtra("android.content.extra.SHOW_ADVANCED", true);
             // The initial-location extra is honoured only from API 26.
             if (Build.VERSION.SDK_INT >= 26) {
-                if (holder.docUri != null) {
+                if (holder.initialUri != null) {
                     data.putExtra("android.provider.extra.INITIAL_URI", holder.initialUri);
                 }
             }

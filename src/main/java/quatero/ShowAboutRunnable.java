@@ -31,10 +31,9 @@ final class ShowAboutRunnable implements Runnable {
                 str = " v" + pInfo.versionName;
             }
             String message = this.appName + str;
-            try {
-                // If the asset cannot be read, no message is shown at all; the failure is only
-                // logged.
-                InputStream is = this.activity.getAssets().open("about.txt");
+            // If the asset cannot be read, no message is shown at all; the failure is only
+            // logged. The stream is closed either way.
+            try (InputStream is = this.activity.getAssets().open("about.txt")) {
                 AppHelper.showMessage(this.activity, null, message + (new String(NativeHelper.readBytes(is)) + ""), "OK");
             } catch (Exception e) {
                 Log.logException(e);

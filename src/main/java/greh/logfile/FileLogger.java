@@ -55,5 +55,10 @@ public class FileLogger {
 			return;
 		}
 		Log.fileLog = previousLog;
+		try {
+			if (stream != null) stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

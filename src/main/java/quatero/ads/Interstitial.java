@@ -23,6 +23,10 @@ import app.util.FileUtils;
 public class Interstitial {
 	protected Activity activity;
 	InterstitialAd ad;
+	/**
+	 * True from a load request until LoadCallback hears its result.
+	 */
+	boolean loading;
 	public boolean showLoading;
 	public int showCount;
 	Stopwatch timer;
@@ -77,8 +81,9 @@ public class Interstitial {
 	
 	private void loadAd() {
 		try {
-			// Returns while an ad is held, so repeated calls do not replace a loaded ad.
-			if (ad != null) {
+			// Returns while an ad is held or a load is under way, so repeated calls neither replace a
+			// loaded ad nor send a second request.
+			if (ad != null || loading) {
 				return;
 			}
 			
@@ -104,9 +109,11 @@ public class Interstitial {
 			
 			try {
 				adShown = false;
+				loading = true;
 				InterstitialAd.load(activity, adUnitId, adRequest, new LoadCallback(this));
 			}
 			catch (Exception e) {
+				loading = false;
 				Log.logException(e);
 			}
 		}

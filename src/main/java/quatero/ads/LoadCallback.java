@@ -21,8 +21,9 @@ class LoadCallback extends InterstitialAdLoadCallback {
 	
 	@Override
 	public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-		// Cleared first so the retry's loadAd() is not stopped by its ad != null guard.
+		// Cleared first so the retry's loadAd() is not stopped by its guard.
 		interstitial.ad = null;
+		interstitial.loading = false;
 		
 		Log.logTagged(null, String.format(Locale.ENGLISH, "onAdFailedToLoad: domain: %s, code: %d, message: %s", loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage()));
 		
@@ -54,6 +55,7 @@ class LoadCallback extends InterstitialAdLoadCallback {
 	@Override
 	public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
 		interstitial.ad = interstitialAd;
+		interstitial.loading = false;
 		
 		Log.logTagged(null, "onAdLoaded");
 		

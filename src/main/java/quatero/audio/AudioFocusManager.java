@@ -74,10 +74,8 @@ public class AudioFocusManager {
                 result = this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             }
 
-            // Only a refusal changes the flag; a grant keeps whatever value it already had.
-            if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-                this.focusGranted = false;
-            }
+            // Each request sets the flag, so a grant after a refusal is reported as a grant.
+            this.focusGranted = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } catch (Exception ex){
             Log.logException(ex);
             return false;

@@ -58,13 +58,14 @@ public class AudioOutput {
                 attrBuilder.setFlags( AudioAttributes.FLAG_LOW_LATENCY );
             }
 
-            AudioAttributes attr = new AudioAttributes.Builder()
+            AudioAttributes attr = attrBuilder
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
 
-            // Uses the minimum buffer size, with media usage and music content.
-            this.track = new AudioTrack.Builder()
+            // Uses the minimum buffer size, with media usage and music content, and the low-latency
+            // mode or flag set above.
+            this.track = trackBuilder
                     .setAudioAttributes(attr)
                     .setAudioFormat(audFormat)
                     .setBufferSizeInBytes(this.bufferSize)

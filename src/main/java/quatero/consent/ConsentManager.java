@@ -54,7 +54,7 @@ public class ConsentManager {
         try{
 			// isTest is passed as ignoreStored, so true repeats the region question even when
 			// already answered.
-			requestConsent(act, isTest, new ConsentDialogRunnable( this, act, forceShow, null, null ), null, this.consentMessage, "YES", "NO" );
+			requestConsent(act, isTest, new ConsentDialogRunnable( this, act, forceShow, onAccept, onReject ), null, this.consentMessage, "YES", "NO" );
         }catch (Exception ex){
             Log.logException(ex);
         }
@@ -62,8 +62,8 @@ public class ConsentManager {
     }
 
     /**
-     * When a stored answer is reused, onInEEA must be a ConsentDialogRunnable and outOfEEA must
-     * not be null.
+     * When a stored answer is reused, onInEEA must be a ConsentDialogRunnable; a null outOfEEA
+     * does nothing, as after a new answer.
      */
     public void requestConsent(final Activity act, boolean ignoreStored, final Runnable onInEEA, final Runnable outOfEEA, String message, String yes, String no){
         if( ignoreStored || ((int)getPref("DS_ads_asked_if_eea_etc", 0)) != 1 ){
@@ -77,7 +77,7 @@ public class ConsentManager {
             if( ((int)getPref("DS_ads_belongs_to_eea_etc", 0)) == 1 ){
                 ((ConsentDialogRunnable)onInEEA).run();
             }else {
-                outOfEEA.run();
+                FileUtils.runSafely(outOfEEA);
             }
 
         }

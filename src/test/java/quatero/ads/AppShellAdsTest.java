@@ -52,7 +52,7 @@ public class AppShellAdsTest extends AppTestBase {
         assertEquals(0, banner.getChildCount());
 
         Interstitial interstitial = activity.adManager.getInterstitial();
-        assertTrue(interstitial.retryCount < 5); // the first loads came back unfilled
+        assertEquals(4, interstitial.retryCount); // one load at start, and it came back unfilled
         advance(30);
         int spent = interstitial.retryCount;
         assertTrue(spent < 0); // retried until the count ran out

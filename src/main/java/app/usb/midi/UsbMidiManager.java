@@ -34,8 +34,7 @@ public class UsbMidiManager {
     }
 
     /**
-     * Acts only on the first call. running is never reset, even by init(), so later calls do
-     * nothing.
+     * Acts only on the first call after init(); later calls do nothing until init() resets running.
      */
     public void shutdown() {
 
@@ -61,6 +60,7 @@ public class UsbMidiManager {
     }
 
     public void init() {
+        running = false;
         Log.runSafely(new DeviceInitTask(this));
     }
 }

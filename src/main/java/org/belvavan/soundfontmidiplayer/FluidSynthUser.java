@@ -346,11 +346,12 @@ public class FluidSynthUser {
     private Thread m_init_loop_thread;
     
     /**
-     * Idempotent: shutdown runs once, however often this is called.
+     * Idempotent: shutdown runs once, however often this is called. A playing file is stopped
+     * first, as stopmidi does nothing once m_disposed is set.
      */
     public void dispose() {
         if (m_disposed) return;
-        
+        stop_midi_and_cancel_next_files();
         m_disposed = true;
         this.shutdown();
     }

@@ -29,9 +29,9 @@ class IntentMidiImporter implements Runnable {
      */
     @Override
     public void run() {
-        try {
-            int l = uris.size();
-            for (int i = 0; i < l; i++) {
+        int l = uris.size();
+        for (int i = 0; i < l; i++) {
+            try {
                 Uri oUri = (Uri) uris.get(i);
                 Log.logTagged(null, "intent uri: " + oUri);
                 String oName = AppHelper.getDisplayName(activity, oUri);
@@ -44,10 +44,10 @@ class IntentMidiImporter implements Runnable {
                         activity.pendingUris.add(res);
                     }
                 }
+            } catch (Exception e) {
+                // A failing URI is skipped; the others are still copied.
+                Log.logException(e);
             }
-        } catch (Exception e) {
-            // One failing URI stops the loop. Copies made before it stay queued.
-            Log.logException(e);
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -119,14 +120,16 @@ public class MidiFileUtils
                             os = activity.getContentResolver().openOutputStream(dstDocFile.getUri());
                             FileUtils.copyStream(is, os);
                         }
-                        catch (FileNotFoundException e)
+                        catch (IOException e)
                         {
                             Log.logException(e);
+                            // A document that could not be written is no export.
+                            dstDocFile = null;
                         }
-
-                        FileUtils.closeInput(is);
-                        FileUtils.closeOutput(os);
                     }
+
+                    FileUtils.closeInput(is);
+                    FileUtils.closeOutput(os);
                 }
             }
             catch (Exception e)

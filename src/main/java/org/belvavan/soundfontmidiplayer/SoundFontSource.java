@@ -131,9 +131,11 @@ public class SoundFontSource
     public SoundFontSource setUri(Uri value)
     {
         this.sourceUri = value;
-        // Switching the source forces the next load to copy again, even though loaded stays true.
+        // Switching the source forces the next load to copy again, even though loaded stays true,
+        // and the next getDisplayName to look up the new source.
         available = false;
         path = null;
+        displayName = null;
         return this;
     }
 }

@@ -45,9 +45,9 @@ class StoragePermissionCallback extends GuardedRunnable {
             activity.permissionPending = true;
 
             if (this.activity.viewHolder != null) {
-                String path = this.activity.documentHelper.docUri.getPath();
                 // show the chosen export path in its panel
                 try {
+                    String path = this.activity.documentHelper.docUri.getPath();
                     Map viewMap = this.activity.viewHolder.pageViews;
                     if (viewMap != null) {
                         String[] viewKeys = this.activity.viewHolder.pageTitles;

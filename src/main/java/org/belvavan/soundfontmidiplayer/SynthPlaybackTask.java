@@ -313,7 +313,7 @@ class SynthPlaybackTask
                 {
                     synth.m_clear_buffer_request.set(false);
 
-                    for (int i = 0; i < synth.m_buffer_size; i++)
+                    for (int i = 0; i < synth.m_buffer.length; i++)
                     {
                         synth.m_buffer[i] = 0;
                     }

@@ -122,7 +122,17 @@ public class AppShellTest extends AppTestBase {
 
     @Test
     public void firstStartEulaAndRegionThenEveryDrawerEntry() throws Exception {
+        // The crash reporter that the start installs hands an uncaught exception on to the handler before it.
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        java.util.List<Throwable> handedOn = new java.util.ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         launch(null);
+        Thread crash = new Thread(() -> { throw new IllegalStateException("crash"); });
+        crash.start();
+        crash.join();
+        Thread.setDefaultUncaughtExceptionHandler(system);
+        assertEquals("crash", handedOn.get(0).getMessage());
+
         AlertDialog eula = dialog(EULA_START);
         assertEquals("SoundFont MIDI Player v1.0", String.valueOf(shadowOf(eula).getTitle()));
         assertTrue(message(eula).startsWith(activity.getString(R.string.updates)));

@@ -164,14 +164,19 @@ public class SynthSettingsTest extends AppTestBase {
     public void lowLatencyDemoRunsOnTheDriverUntilItsTimeLimit() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putInt("Int_first_run", 0).putInt("i_lastmode_lowlatency", 1).commit();
-        start(null);
+        Files.write(new File(storage, "long.mid").toPath(), longMidi(1200));
+        start(new Intent(Intent.ACTION_VIEW, DocumentsContract.buildDocumentUri(DocumentsProviderStandIn.AUTHORITY, "long.mid")));
         assertEquals(0, synth().get_using_native_audio_driver()); // last mode not restored: locked
         View piano = page(1);
         File wav = new File(System.getenv("FLUIDSYNTH_AUDIO_FILE"));
+        page(0).findViewById(R.id.btn_playmidi).performClick();
+        assertTrue(waitFor(5000, () -> page(0).findViewById(R.id.btn_stopmidi).getVisibility() == View.VISIBLE));
 
+        // Switching stops the playing track: the Play button comes back.
         assertTrue(lowLatencyDialog(piano).startsWith("[Locked feature, demo works for 3 minutes only."));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(20000, () -> "Low Latency mode active".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(1000, () -> page(0).findViewById(R.id.btn_playmidi).getVisibility() == View.VISIBLE));
         assertEquals(1, synth().get_using_native_audio_driver());
         assertTrue(synth().player_disposed());
         for (int button : new int[]{R.id.btn_select_buffer, R.id.btn_samplerate}) {
