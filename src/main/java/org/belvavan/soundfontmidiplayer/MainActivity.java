@@ -74,7 +74,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
+        // Installed once per process: a re-created screen would otherwise wrap the reporter in another.
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
+        }
         super.onCreate(savedInstanceState);
         // The pager fragment in this layout posts its setup, which reads viewHolder set below.
         setContentView(R.layout.main);
