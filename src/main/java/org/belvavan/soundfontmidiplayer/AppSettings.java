@@ -146,23 +146,22 @@ public class AppSettings extends ConsentManager {
      * yields one device and an empty first piece, which is skipped. A short or non-numeric record
      * throws and aborts the whole parse.
      */
-    private ArrayList parseCustomMidiList(String presets) {
+    private ArrayList parseCustomMidiList(String serialized) {
         ArrayList midis = new ArrayList<>();
-        if (presets == null) return midis;
+        if (serialized == null) return midis;
 
-        if (presets.length() < 1) return midis;
+        if (serialized.length() < 1) return midis;
 
-        String[] midiPresets = presets.split("Z");
-        int l = midiPresets.length;
+        String[] records = serialized.split("Z");
 
-        for (int i = 0; i < l; i++) {
-            String midiPreset = midiPresets[i];
-            midiPreset = midiPreset.trim();
+        for (int i = 0; i < records.length; i++) {
+            String record = records[i];
+            record = record.trim();
 
             UsbMidiDevice midi = null;
 
-            if (midiPreset.length() < 1) continue;
-            String[] data = midiPreset.split(",");
+            if (record.length() < 1) continue;
+            String[] data = record.split(",");
 
             midi = new UsbMidiDevice( Integer.parseInt(data[0]),
                     Integer.parseInt(data[1]),
@@ -298,15 +297,15 @@ public class AppSettings extends ConsentManager {
     }
 
     /**
-     * Returns null for storebankLsb -1, or when the stored list failed to parse. Otherwise it
+     * Returns null for vendorId -1, or when the stored list failed to parse. Otherwise it
      * appends and rewrites the whole list.
      */
-    public UsbMidiDevice addCustomMidi(int storebankLsb, int bankLsb, int bankMsb, int program, int id) {
-        if (storebankLsb == -1) return null;
+    public UsbMidiDevice addCustomMidi(int vendorId, int productId, int deviceClass, int deviceSubclass, int protocol) {
+        if (vendorId == -1) return null;
         customMidis = getCustomMidis();
         if (customMidis == null) return null;
 
-        UsbMidiDevice midi = new UsbMidiDevice(storebankLsb, bankLsb, bankMsb, program, id);
+        UsbMidiDevice midi = new UsbMidiDevice(vendorId, productId, deviceClass, deviceSubclass, protocol);
         customMidis.add(midi);
         saveCustomMidis();
 
@@ -351,9 +350,9 @@ public class AppSettings extends ConsentManager {
     public ChorusParams loadChorus(ChorusParams result) {
         if (result == null) result = new ChorusParams();
 
-        float cl = (float) (Float) getPref("chorus_level", result.level.getValue());
-        float cs = (float) (Float) getPref("chorus_speed", result.speed.getValue());
-        float cd = (float) (Float) getPref("chorus_depth", result.depth.getValue());
+        float cl = (Float) getPref("chorus_level", result.level.getValue());
+        float cs = (Float) getPref("chorus_speed", result.speed.getValue());
+        float cd = (Float) getPref("chorus_depth", result.depth.getValue());
 
         result.level.setValue(cl);
         result.speed.setValue(cs);
@@ -364,11 +363,9 @@ public class AppSettings extends ConsentManager {
 
     public String getDefaultSoundfontPath() {
         StringBuilder sb = new StringBuilder();
-        StringBuilder intermediate = sb;
         String baseDir = directories.filesPath;
 
-        String s1 = intermediate.append(baseDir).append("SYNTHGMS.SF2").toString();
-        return s1;
+        return sb.append(baseDir).append("SYNTHGMS.SF2").toString();
     }
 
     public String getBaseDir() {
@@ -408,10 +405,10 @@ public class AppSettings extends ConsentManager {
     public ReverbParams loadReverb(ReverbParams result) {
         if (result == null) result = new ReverbParams();
 
-        float rm = (float) (Float) getPref("rev_roomsize", result.roomSize.getValue());
-        float rd = (float) (Float) getPref("rev_damping", result.damping.getValue());
-        float rw = (float) (Float) getPref("rev_width", result.width.getValue());
-        float rl = (float) (Float) getPref("rev_level", result.level.getValue());
+        float rm = (Float) getPref("rev_roomsize", result.roomSize.getValue());
+        float rd = (Float) getPref("rev_damping", result.damping.getValue());
+        float rw = (Float) getPref("rev_width", result.width.getValue());
+        float rl = (Float) getPref("rev_level", result.level.getValue());
 
         result.roomSize.setValue(rm);
         result.damping.setValue(rd);

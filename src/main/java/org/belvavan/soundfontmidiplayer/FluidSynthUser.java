@@ -484,8 +484,8 @@ public class FluidSynthUser {
         try {
             if ( m_disposed ) return false;
             // A native status of 2.0 counts as playing; otherwise the player-thread flag decides.
-            float s = N_setgetfloat(CODE_SETGETFLOAT_GET_PLAYER_STATUS, 0.0f);
-            if (s == 2.0f) {
+            float status = N_setgetfloat(CODE_SETGETFLOAT_GET_PLAYER_STATUS, 0.0f);
+            if (status == 2.0f) {
                 return true;
             }
             return m_midiplayer_thread_running.get();
@@ -530,9 +530,9 @@ public class FluidSynthUser {
         }
     }
     
-    public void pause_pcm_player(boolean is_wakeup) {
+    public void pause_pcm_player(boolean pause) {
         if (m_player != null) {
-            if (is_wakeup) {
+            if (pause) {
                 m_player.pause();
             } else {
                 m_player.resume();
@@ -548,7 +548,7 @@ public class FluidSynthUser {
      * A call that comes before the timer reaches 100 since the last accepted call is ignored, not
      * queued. Each accepted call starts a new thread and overwrites m_thread_ref_playmidi.
      */
-    public void playmidi(String midi, int loops, boolean enable_python_activity_restart) {
+    public void playmidi(String midi, int index, boolean stop_previous) {
         if (m_disposed) return;
         if (m_playmidi_timer.elapsed() >= 100) {
             
@@ -560,7 +560,7 @@ public class FluidSynthUser {
             m_midi_file_to_play = midi;
             try {
                 
-                PlayerThread p = new PlayerThread(this, enable_python_activity_restart);
+                PlayerThread p = new PlayerThread(this, stop_previous);
                 m_thread_ref_playmidi = new Thread(p);
                 // The task receives its own Thread reference before start, so it is set when run()
                 // begins.
@@ -767,21 +767,21 @@ public class FluidSynthUser {
     }
     
     /**
-     * user_enabled is stored in m_player_stopped_manually. The onStopped callback fires only for
+     * stopped_manually is stored in m_player_stopped_manually. The onStopped callback fires only for
      * user stops; stop_midi_and_cancel_next_files always passes true.
      */
-    public void stopmidi(boolean user_enabled) {
+    public void stopmidi(boolean stopped_manually) {
         try {
             if ( m_disposed ) return;
             
             m_export_ui_text = null;
             enable_ui_update_request_flag();
             
-            Log.logTagged(null, "stopmidi() manual:" + user_enabled);
-            m_player_stopped_manually.set(user_enabled);
+            Log.logTagged(null, "stopmidi() manual:" + stopped_manually);
+            m_player_stopped_manually.set(stopped_manually);
             // Code for stopping player
             N_setgetfloat(CODE_SETGETFLOAT_STOP_MIDI, 0.0F);
-            if ( user_enabled && SoundFontPlayer.instance.hasCallback() ) {
+            if ( stopped_manually && SoundFontPlayer.instance.hasCallback() ) {
                 SoundFontPlayer.instance.getCallback().onStopped(true);
             }
         } catch (Exception e) {

@@ -60,7 +60,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
     public MidiRecorder midiInput;
     FileLogger resourceHandle;
 
-    private AudioFocusManager mediaControl;
+    private AudioFocusManager audioFocusManager;
     private ShakeSensorController shakeController;
     Runnable defaultLoader = new SoundfontReloadTask(this);
     private Runnable fallbackLoader = new SoundfontCopyTask2(this);
@@ -133,8 +133,8 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         }
 
         try {
-            mediaControl = new AudioFocusManager(context, this);
-            mediaControl.requestFocus(getAudioAttributes());
+            audioFocusManager = new AudioFocusManager(context, this);
+            audioFocusManager.requestFocus(getAudioAttributes());
         } catch (Exception e) {
             Log.logException(e);
         }
@@ -223,11 +223,11 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
     public void playNext(boolean startPlay) {
         Log.logTagged(null, "play_next");
 
-        // Wraps after the last entry: with 3 entries, index 2 becomes 3 and advanceIndex sets it
+        // Wraps after the last entry: with 3 entries, index 2 becomes 3 and wrapIndex sets it
         // to 0.
         index++;
 
-        advanceIndex();
+        wrapIndex();
 
         restartPlayback(startPlay);
     }
@@ -235,11 +235,11 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
     public void playPrevious(boolean startPlay) {
         Log.logTagged(null, "play_previous");
 
-        // Wraps before the first entry: with 3 entries, index 0 becomes -1 and advanceIndex sets
+        // Wraps before the first entry: with 3 entries, index 0 becomes -1 and wrapIndex sets
         // it to 2.
         index--;
 
-        advanceIndex();
+        wrapIndex();
 
         restartPlayback(startPlay);
     }
@@ -279,10 +279,10 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         }
     }
 
-    public void setMidiParam(int param, int value) {
+    public void setMidiParam(int channel, int program) {
         if (hasSynth())
-            synth.N_setgetfloat(10, value);
-        midiInput.recordProgramChange(param, value);
+            synth.N_setgetfloat(FluidSynthUser.CODE_SETGETFLOAT_SELECT_INSTRUMENTS, program);
+        midiInput.recordProgramChange(channel, program);
     }
 
     public void seekTo(float position) {
@@ -313,19 +313,19 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
 
     public void setIndex(int fileIndex) {
         index = fileIndex;
-        advanceIndex();
+        wrapIndex();
     }
 
-    public void setBufferSize(int soundFontIndex) {
+    public void setBufferSize(int option) {
         try {
             if (synth != null) {
                 int buf;
                 // Option 0 means the saved buffer setting; other options are parsed from
                 // bufferSizeOptions.
-                if (soundFontIndex == 0)
+                if (option == 0)
                     buf = settings.getSelectedBufferSize();
                 else
-                    buf = Integer.parseInt(settings.bufferSizeOptions[soundFontIndex]);
+                    buf = Integer.parseInt(settings.bufferSizeOptions[option]);
 
                 int newBuffer = synth.set_buffer(buf);
                 Log.logTagged(null, "New Buffer: " + newBuffer);
@@ -369,9 +369,9 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         this.active = active;
     }
 
-    public void setGain(int soundFontIndex) {
+    public void setGain(int option) {
         try {
-            float gain = Float.parseFloat(settings.gainOptions[soundFontIndex]);
+            float gain = Float.parseFloat(settings.gainOptions[option]);
             // The requested gain is saved first so the pref is set even without a synth; the
             // synth's returned value then overwrites it.
             settings.putPref("gain", gain);
@@ -386,25 +386,25 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         }
     }
 
-    public void setInterpolation(int soundFontIndex) {
+    public void setInterpolation(int option) {
         int interpolation = 1;
 
         // Options 0 to 3 map to 0, 1, 4 and 7; any other option maps to 4.
-        switch (soundFontIndex) {
+        switch (option) {
             case 0:
-                interpolation = 0;
+                interpolation = FluidSynthUser.FLUID_INTERP_NONE;
                 break;
             case 1:
-                interpolation = 1;
+                interpolation = FluidSynthUser.FLUID_INTERP_LINEAR;
                 break;
             case 2:
-                interpolation = 4;
+                interpolation = FluidSynthUser.FLUID_INTERP_4THORDER;
                 break;
             case 3:
-                interpolation = 7;
+                interpolation = FluidSynthUser.FLUID_INTERP_7THORDER;
                 break;
             default:
-                interpolation = 4;
+                interpolation = FluidSynthUser.FLUID_INTERP_4THORDER;
                 break;
         }
 
@@ -445,13 +445,13 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         }
     }
 
-    public void setSampleRate(int soundFontIndex) {
+    public void setSampleRate(int option) {
         try {
             int newSampleRate;
             int oldsr = settings.getSampleRateSetting();
 
             // Option 0 follows the system sample rate; any unknown option falls back to 44100.
-            switch (soundFontIndex) {
+            switch (option) {
 
                 case 0:
                     newSampleRate = settings.getSystemSampleRate();
@@ -496,8 +496,8 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         }
     }
 
-    public void setCallback(PlayerUi activity) {
-        this.callback = activity;
+    public void setCallback(PlayerUi callback) {
+        this.callback = callback;
     }
 
     public boolean initShakeDetector(Activity activity) {
@@ -562,7 +562,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         try {
             settings.putPref("last_sf_file", settings.getLastSoundfontFile());
             if (synth != null) {
-                String[] presets = (String[]) synth.N_setget(10, null);
+                String[] presets = (String[]) synth.N_setget(FluidSynthUser.CODE_SETGET_GET_INSTRUMENTS, null);
 
                 if (presets != null) {
                     // A negative index is reset to 0; an index past the preset list leaves
@@ -598,7 +598,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
      * Wraps index into range and returns true if it changed; with an empty playlist index ends as
      * -1 or 0.
      */
-    public boolean advanceIndex() {
+    public boolean wrapIndex() {
         boolean clamped = false;
         try {
             if (index < 0) {
@@ -752,7 +752,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
                     settings.getBufferSize(),
                     (int) settings.getPref("reverb", 0),
                     (int) settings.getPref("chorus", 0),
-                    (int) settings.getPref("interpolation_method", 4),
+                    (int) settings.getPref("interpolation_method", FluidSynthUser.FLUID_INTERP_4THORDER),
                     listener);
         } catch (Exception e) {
             Log.logException(e);
@@ -848,9 +848,9 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         }
 
         try {
-            if (mediaControl != null) {
-                mediaControl.abandonFocus();
-                mediaControl = null;
+            if (audioFocusManager != null) {
+                audioFocusManager.abandonFocus();
+                audioFocusManager = null;
             }
         } catch (Exception e) {
             Log.logException(e);
@@ -880,9 +880,9 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         try {
             paused = false;
             // The focus manager is recreated if releaseResources cleared it.
-            if (mediaControl == null)
-                mediaControl = new AudioFocusManager(context, this);
-            mediaControl.requestFocus(getAudioAttributes());
+            if (audioFocusManager == null)
+                audioFocusManager = new AudioFocusManager(context, this);
+            audioFocusManager.requestFocus(getAudioAttributes());
 
             if (synth != null) {
                 synth.handle_app_unpaused();
