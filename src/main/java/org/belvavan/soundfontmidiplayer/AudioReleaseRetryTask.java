@@ -4,8 +4,8 @@ class AudioReleaseRetryTask implements Runnable {
 
     final MainActivity activity;
 
-    AudioReleaseRetryTask(MainActivity activity1){
-        this.activity = activity1;
+    AudioReleaseRetryTask(MainActivity activity){
+        this.activity = activity;
 
     }
 

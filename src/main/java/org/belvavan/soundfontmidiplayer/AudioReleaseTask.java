@@ -3,8 +3,8 @@ package org.belvavan.soundfontmidiplayer;
 class AudioReleaseTask implements Runnable {
     final MainActivity activity;
 
-    AudioReleaseTask(MainActivity activity1) {
-        this.activity = activity1;
+    AudioReleaseTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,14 +6,14 @@ import greh.log.Log;
 
 class AudioTrackSwitchTask implements Runnable {
 	final SoundFontPlayer controller;
-	final GuardedRunnable soundfont;
+	final GuardedRunnable listener;
 	final Runnable onFailure;
 
-	AudioTrackSwitchTask(SoundFontPlayer controller2,
-						 GuardedRunnable soundfont2, Runnable runnable) {
-		controller = controller2;
-		soundfont = soundfont2;
-		onFailure = runnable;
+	AudioTrackSwitchTask(SoundFontPlayer controller,
+						 GuardedRunnable listener, Runnable onFailure) {
+		this.controller = controller;
+		this.listener = listener;
+		this.onFailure = onFailure;
 	}
 @Override
 public void run() {
@@ -22,7 +22,7 @@ public void run() {
 		// The current synth is disposed before a new one is built. Any failure is logged, and
 		// onFailure runs instead.
 		controller.disposeSynth();
-		SoundFontPlayer.instance.initSynth(soundfont);
+		SoundFontPlayer.instance.initSynth(listener);
 	} catch (Exception e) {
 		Log.logException(e);
 		FileUtils.runSafely(onFailure);

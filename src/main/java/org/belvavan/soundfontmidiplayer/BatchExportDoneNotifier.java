@@ -7,9 +7,9 @@ class BatchExportDoneNotifier implements Runnable {
 	final ExportThread exportThread;
 	final MainActivity activity;
 
-	BatchExportDoneNotifier(ExportThread exportThread, MainActivity var_main) {
+	BatchExportDoneNotifier(ExportThread exportThread, MainActivity activity) {
 		this.exportThread = exportThread;
-		activity = var_main;
+		this.activity = activity;
 	}
 @Override
 public void run() {

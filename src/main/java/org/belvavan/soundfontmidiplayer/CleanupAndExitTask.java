@@ -12,8 +12,8 @@ import java.io.File;
 class CleanupAndExitTask implements Runnable {
     final MainActivity activity;
 
-    CleanupAndExitTask(MainActivity activity1) {
-        this.activity = activity1;
+    CleanupAndExitTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

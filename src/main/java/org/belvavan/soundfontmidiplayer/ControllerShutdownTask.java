@@ -5,8 +5,8 @@ import greh.log.Log;
 class ControllerShutdownTask implements Runnable {
 	final SoundFontPlayer controller;
 
-	ControllerShutdownTask(SoundFontPlayer var_controller) {
-		controller = var_controller;
+	ControllerShutdownTask(SoundFontPlayer controller) {
+		this.controller = controller;
 	}
 @Override
 public void run() {

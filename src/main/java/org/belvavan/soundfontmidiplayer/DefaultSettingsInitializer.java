@@ -12,9 +12,9 @@ class DefaultSettingsInitializer implements Runnable {
     final AppSettings settings;
     final Context context;
 
-    DefaultSettingsInitializer(AppSettings settings1, Context context1){
-        this.settings = settings1;
-        this.context = context1;
+    DefaultSettingsInitializer(AppSettings settings, Context context){
+        this.settings = settings;
+        this.context = context;
     }
 
     @Override

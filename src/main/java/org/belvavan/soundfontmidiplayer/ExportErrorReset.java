@@ -3,8 +3,8 @@ package org.belvavan.soundfontmidiplayer;
 class ExportErrorReset implements Runnable {
 	final ExportThread exportThread;
 
-	ExportErrorReset(ExportThread var_exportThread) {
-		exportThread = var_exportThread;
+	ExportErrorReset(ExportThread exportThread) {
+		this.exportThread = exportThread;
 	}
 @Override
 public void run() {

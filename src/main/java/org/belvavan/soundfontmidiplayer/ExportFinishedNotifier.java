@@ -7,9 +7,9 @@ class ExportFinishedNotifier implements Runnable {
 	final ExportThread exportThread;
 	final MainActivity activity;
 
-	ExportFinishedNotifier(ExportThread exportThread, MainActivity main) {
+	ExportFinishedNotifier(ExportThread exportThread, MainActivity activity) {
 		this.exportThread = exportThread;
-		activity = main;
+		this.activity = activity;
 	}
 @Override
 public void run() {

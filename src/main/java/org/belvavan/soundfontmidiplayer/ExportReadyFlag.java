@@ -6,9 +6,9 @@ class ExportReadyFlag implements Runnable {
 	final ExportThread exportThread;
 	final AtomicBoolean done;
 
-	ExportReadyFlag(ExportThread var_exportThread, AtomicBoolean done2) {
-		exportThread = var_exportThread;
-		done = done2;
+	ExportReadyFlag(ExportThread exportThread, AtomicBoolean done) {
+		this.exportThread = exportThread;
+		this.done = done;
 	}
 @Override
 public void run() {

@@ -8,8 +8,8 @@ import quatero.AppHelper;
 class ExportSaveErrorToast implements Runnable {
 	final MainActivity activity;
 
-	ExportSaveErrorToast(ExportThread exportParams, MainActivity main) {
-		activity = main;
+	ExportSaveErrorToast(ExportThread exportThread, MainActivity activity) {
+		this.activity = activity;
 	}
 @Override
 public void run() {

@@ -77,15 +77,15 @@ class ExportThread extends GuardedRunnable {
 
 			// Example: song.mid at quality 0.5 gives song_mid_Q5_. The cast truncates, so 0.55
 			// also gives Q5. The soundfont file name and .ogg follow, with their dots kept.
-			String file = dir + (file_name + "_Q" + (int) (10.0F * quality) + "_")
+			String oggPathPrefix = dir + (file_name + "_Q" + (int) (10.0F * quality) + "_")
 					.replace(".", "_");
 			final VorbisInfo info = new VorbisInfo();
 			info.channels = 2;
 			info.sampleRate = player.m_samplerate;
 			info.quality = quality;
 
-			String fileName = file + FileUtils.getFileName(SoundFontPlayer.instance.settings.getLastSoundfontFile()) + ".ogg";
-			player.m_ogg_export = new VorbisFileOutputStream(fileName, info);
+			String oggPath = oggPathPrefix + FileUtils.getFileName(SoundFontPlayer.instance.settings.getLastSoundfontFile()) + ".ogg";
+			player.m_ogg_export = new VorbisFileOutputStream(oggPath, info);
 
 			// Live output is disabled and export is flagged before fetching is unblocked.
 			player.m_pcmplayer_writing_enabled.set(false);
@@ -111,7 +111,7 @@ class ExportThread extends GuardedRunnable {
 			// On Android 10 or later, the file is also saved through the activity. A null result
 			// shows an error dialog.
 			if (AppHelper.isAndroid10OrLater
-					&& activity.exportToSaveLocation(fileName, true, "exported") == null) {
+					&& activity.exportToSaveLocation(oggPath, true, "exported") == null) {
 				activity.runOnUiThread(new ExportSaveErrorToast(this, activity));
 			}
 

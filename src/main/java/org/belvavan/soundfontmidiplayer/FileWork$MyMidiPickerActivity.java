@@ -10,11 +10,11 @@ import com.nononsenseapps.filepicker.p;
 public class FileWork$MyMidiPickerActivity extends com.nononsenseapps.filepicker.a {
 
     @Override
-    protected j c(final String startPath, final int start,
+    protected j c(final String startPath, final int mode,
                                                 boolean allowMultiple, boolean canCreateFiles) {
         p frag = new p();
         frag.u(MidiFileUtils.SUPPORTED_EXTENSIONS);
-        frag.n(startPath, start, allowMultiple, canCreateFiles);
+        frag.n(startPath, mode, allowMultiple, canCreateFiles);
         return frag;
     }
 }

@@ -11,11 +11,11 @@ public class FileWork$MySF2PickerActivity extends a {
     private String[] fileExtensions = {".sf2"};
 
     @Override
-    protected j c(final String startPath, final int start,
+    protected j c(final String startPath, final int mode,
                                                 boolean allowMultiple, boolean canCreateFiles) {
         p frag = new p();
         frag.u(fileExtensions);
-        frag.n(startPath, start, allowMultiple, canCreateFiles);
+        frag.n(startPath, mode, allowMultiple, canCreateFiles);
         return frag;
     }
 }

@@ -20,8 +20,7 @@ public class FluidSynthService extends Service {
         SoundFontPlayer.getInstance(this);
 
         try {
-            Class<MainActivity> cls = MainActivity.class;
-            final Notification notification = AppHelper.buildNotification(cls,
+            final Notification notification = AppHelper.buildNotification(MainActivity.class,
                     SoundFontPlayer.instance.context,
                     SoundFontPlayer.instance.notificationTitle,
                     SoundFontPlayer.instance.statusText, R.drawable.icon,

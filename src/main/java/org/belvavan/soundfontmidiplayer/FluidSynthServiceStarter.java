@@ -7,8 +7,8 @@ import greh.log.Log;
 class FluidSynthServiceStarter implements Runnable {
 	final SoundFontPlayer controller;
 
-	FluidSynthServiceStarter(SoundFontPlayer var_controller) {
-		controller = var_controller;
+	FluidSynthServiceStarter(SoundFontPlayer controller) {
+		this.controller = controller;
 	}
 @Override
 public void run() {
@@ -17,7 +17,6 @@ public void run() {
 		Context context = controller.getActivity();
 
 		try {
-			int some = FluidSynthService.DEFAULT_ID;
 			Intent intent = new Intent(context,
 					FluidSynthService.class);
 			// Starts FluidSynthService with the activity as context. Any failure is only logged.

@@ -18,9 +18,9 @@ class IntentMidiImporter implements Runnable {
     final MainActivity activity;
     final ArrayList uris;
 
-    IntentMidiImporter(MainActivity activity1, ArrayList arrayList) {
-        this.activity = activity1;
-        this.uris = arrayList;
+    IntentMidiImporter(MainActivity activity, ArrayList uris) {
+        this.activity = activity;
+        this.uris = uris;
     }
 
     /**

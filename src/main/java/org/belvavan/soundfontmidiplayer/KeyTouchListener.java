@@ -170,7 +170,7 @@ class KeyTouchListener implements View.OnTouchListener
 
                 MotionEvent downEvent = MotionEvent.obtain(SystemClock.uptimeMillis(),
                         SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
-                        (float) view.getLeft() + event.getX(), (float) view.getTop() + event.getY(), 0);
+                        view.getLeft() + event.getX(), view.getTop() + event.getY(), 0);
 
                 keyboard.keyboardView.dispatchTouchEvent(downEvent);
                 downEvent.recycle();

@@ -8,8 +8,8 @@ import java.io.File;
 class LogFlushTask implements Runnable {
 	final SoundFontPlayer controller;
 
-	LogFlushTask(SoundFontPlayer var_controller) {
-		controller = var_controller;
+	LogFlushTask(SoundFontPlayer controller) {
+		this.controller = controller;
 	}
 @Override
 public void run() {

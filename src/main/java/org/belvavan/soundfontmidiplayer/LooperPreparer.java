@@ -3,7 +3,7 @@ package org.belvavan.soundfontmidiplayer;
 import android.os.Looper;
 
 class LooperPreparer implements Runnable {
-	LooperPreparer(SoundFontPlayer var_controller) {
+	LooperPreparer(SoundFontPlayer controller) {
 	}
 @Override
 public void run() {

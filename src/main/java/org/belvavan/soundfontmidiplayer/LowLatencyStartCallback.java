@@ -17,23 +17,22 @@ class LowLatencyStartCallback extends GuardedRunnable {
     LowLatencyStartCallback(
             MainActivity activity,
             Object ignored,
-            String soundfont,
-            MainActivity p_activity,
-            int p_presetIndex) {
+            String soundfontPath,
+            MainActivity uiActivity,
+            int presetIndex) {
         super(null);
         this.activity = activity;
 
-        this.soundfontPath = soundfont;
-        this.uiActivity = p_activity;
-        this.presetIndex = p_presetIndex;
+        this.soundfontPath = soundfontPath;
+        this.uiActivity = uiActivity;
+        this.presetIndex = presetIndex;
     }
 
     @Override
     public void execute(Object p_o) {
-        AppSettings prf = SoundFontPlayer.instance.settings;
         // Restarting the stopwatch pushes isAdDue back by a full adIntervalMs, which is 180,000 ms
         // by default.
-        prf.restartStopwatch();
+        SoundFontPlayer.instance.settings.restartStopwatch();
 
         if (soundfontPath != null)
             uiActivity.runOnUiThread(new LowLatencyUiUpdateTask(this));

@@ -7,14 +7,14 @@ import greh.log.Log;
 class LowLatencySwitchTask implements Runnable {
 	final SoundFontPlayer controller;
 	final boolean lowLatency;
-	final GuardedRunnable soundfont;
+	final GuardedRunnable listener;
 	final Runnable onFailure;
 
 	LowLatencySwitchTask(SoundFontPlayer controller, boolean lowLatency,
-						 GuardedRunnable soundfont, Runnable onFailure) {
+						 GuardedRunnable listener, Runnable onFailure) {
 		this.controller = controller;
 		this.lowLatency = lowLatency;
-		this.soundfont = soundfont;
+		this.listener = listener;
 		this.onFailure = onFailure;
 	}
 @Override
@@ -32,7 +32,7 @@ public void run() {
 		// Uses the system sample rate and the selected buffer size. Failures are logged, and then
 		// onFailure runs.
 		SoundFontPlayer.instance.createSynth(true, samplerate, buffersize,
-				0, 0, 4, soundfont);
+				0, 0, 4, listener);
 	} catch (Exception e) {
 		Log.logException(e);
 		FileUtils.runSafely(onFailure);

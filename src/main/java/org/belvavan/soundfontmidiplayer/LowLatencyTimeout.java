@@ -5,25 +5,25 @@ import greh.log.Log;
 import quatero.AppHelper;
 
 /**
- * Runs after the driver loop stops because isAdDue was true. It sets MIDI param 0 to the given
- * mode and informs the user. The owner and fromThreadTag are not kept.
+ * Runs after the driver loop stops because isAdDue was true. It selects the given preset on MIDI
+ * channel 0 and informs the user. The owner and fromThreadTag are not kept.
  */
 class LowLatencyTimeout
         extends GuardedRunnable
 {
 
-    final int lastMode;
+    final int presetIndex;
 
-    LowLatencyTimeout(SynthPlaybackTask owner, Object fromThreadTag, int lastMode)
+    LowLatencyTimeout(SynthPlaybackTask owner, Object fromThreadTag, int presetIndex)
     {
         super(null);
-        this.lastMode = lastMode;
+        this.presetIndex = presetIndex;
     }
 
     @Override
     public void execute(Object fromThreadTag)
     {
-        SoundFontPlayer.instance.setMidiParam(0, lastMode);
+        SoundFontPlayer.instance.setMidiParam(0, presetIndex);
 
         try
         {

@@ -3,8 +3,8 @@ package org.belvavan.soundfontmidiplayer;
 class LowLatencyUiUpdateTask implements Runnable {
     final LowLatencyStartCallback owner;
 
-    LowLatencyUiUpdateTask(LowLatencyStartCallback owner1) {
-        this.owner = owner1;
+    LowLatencyUiUpdateTask(LowLatencyStartCallback owner) {
+        this.owner = owner;
     }
 
     /**

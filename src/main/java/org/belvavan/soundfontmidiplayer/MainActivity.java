@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The pager fragment in this layout posts its setup, which reads viewHolder set below.
         setContentView(R.layout.main);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.main_drawer);
+        DrawerLayout drawer = findViewById(R.id.main_drawer);
         drawerToggle = new MainDrawerToggle(this, this, drawer, R.string.drawer_open, R.string.drawer_close);
         drawer.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -266,20 +266,20 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Switches to AudioTrack mode on a new thread and saves mode 0.
      */
-    public void startBackgroundTask(MainActivity a, int index, String label, Runnable onFailure) {
+    public void startBackgroundTask(MainActivity uiActivity, int index, String label, Runnable onFailure) {
         player.settings.setLowLatencyMode(0);
-        if (onFailure == null) onFailure = new AudioTrackFailureNotice(this, a);
+        if (onFailure == null) onFailure = new AudioTrackFailureNotice(this, uiActivity);
         new Thread(new AudioTrackSwitchTask(player,
-                new AudioTrackSwitchCallback(this, null, a, label, index), onFailure)).start();
+                new AudioTrackSwitchCallback(this, null, uiActivity, label, index), onFailure)).start();
     }
 
     /**
      * Switches to low latency mode on a new thread and saves mode 1.
      */
-    public void startBackgroundTaskWithFlag(MainActivity a, boolean lowLatency, int index, String label, Runnable onFailure) {
+    public void startBackgroundTaskWithFlag(MainActivity uiActivity, boolean lowLatency, int index, String label, Runnable onFailure) {
         player.settings.setLowLatencyMode(1);
         new Thread(new LowLatencySwitchTask(player, lowLatency,
-                new LowLatencyStartCallback(this, null, label, a, index), onFailure)).start();
+                new LowLatencyStartCallback(this, null, label, uiActivity, index), onFailure)).start();
     }
 
     /**
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
     public void showExportStatus(String text) {
         View page = viewHolder.pageViews.get(viewHolder.pageTitles[0]);
         if (page == null) return;
-        TextView status = (TextView) page.findViewById(R.id.tv_export);
+        TextView status = page.findViewById(R.id.tv_export);
         status.setText(text);
         status.setVisibility(text == null ? View.GONE : View.VISIBLE);
     }

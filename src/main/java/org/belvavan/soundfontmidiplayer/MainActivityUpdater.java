@@ -3,8 +3,8 @@ package org.belvavan.soundfontmidiplayer;
 class MainActivityUpdater implements Runnable {
 	final MainActivity activity;
 
-	MainActivityUpdater(ExportThread exportThread, MainActivity var_main) {
-		activity = var_main;
+	MainActivityUpdater(ExportThread exportThread, MainActivity activity) {
+		this.activity = activity;
 	}
 @Override
 public void run() {

@@ -11,19 +11,19 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * the drawer state.
  */
 class MainDrawerToggle extends ActionBarDrawerToggle {
-    final MainActivity owner;
+    final MainActivity mainActivity;
 
     MainDrawerToggle(final MainActivity mainActivity, final Activity owner, final DrawerLayout drawerLayout, final int open, final int close) {
         super(owner, drawerLayout, open, close);
         // The toggle is bound to the owner argument, while menu invalidation goes to the main
         // activity.
-        this.owner = mainActivity;
+        this.mainActivity = mainActivity;
     }
 
     @Override
     public void onDrawerClosed(final View view) {
         super.onDrawerClosed(view);
-        owner.invalidateOptionsMenu();
+        mainActivity.invalidateOptionsMenu();
     }
 
     /**
@@ -35,7 +35,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public void onDrawerOpened(final View drawerView) {
         super.onDrawerOpened(drawerView);
-        owner.invalidateOptionsMenu();
+        mainActivity.invalidateOptionsMenu();
     }
 
 }

@@ -1,6 +1,5 @@
 package org.belvavan.soundfontmidiplayer;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -36,12 +35,11 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             }
             case 1: { // review
-                final Activity dialog = dialogActivity;
                 // Any failure here, such as no app able to open the store link, is only logged.
                 try {
-                    final PackageInfo packageInfo = AppHelper.getPackageInfo2(dialog);
+                    final PackageInfo packageInfo = AppHelper.getPackageInfo2(dialogActivity);
                     final String appPackage = packageInfo.packageName;
-                    dialog.startActivity(
+                    dialogActivity.startActivity(
                             new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage)));
                 } catch (final Exception e) {
@@ -81,13 +79,12 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             }
             case 6: // app settings
-                final Activity dialog = dialogActivity;
                 try {
                     final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     // The package URI opens this app's own system details screen.
-                    final Uri uri = Uri.fromParts("package", dialog.getPackageName(), null);
+                    final Uri uri = Uri.fromParts("package", dialogActivity.getPackageName(), null);
                     intent.setData(uri);
-                    dialog.startActivity(intent);
+                    dialogActivity.startActivity(intent);
                 } catch (final Exception e) {
                     Log.logException(e);
                 }

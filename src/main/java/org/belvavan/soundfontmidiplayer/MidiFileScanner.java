@@ -56,15 +56,15 @@ class MidiFileScanner implements Runnable {
                 // independent of the device language.
                 String newExt = "." + FileUtils.getExtension(name).toLowerCase(Locale.ENGLISH);
 
-                boolean isSf = false;
+                boolean isMidi = false;
 
                 for (String ext : MidiFileUtils.SUPPORTED_EXTENSIONS) {
                     if (newExt.equals(ext) || newExt == ext) {
-                        isSf = true;
+                        isMidi = true;
                         break;
                     }
                 }
-                if (isSf) {
+                if (isMidi) {
                     uris.add(file.getUri());
                 }
             }

@@ -67,7 +67,7 @@ public class MidiFileUtils
         {
             // Below API 24 a file URI is used. From 24 on, the FileProvider authority gives a
             // content URI the resolver can open.
-            if (Build.VERSION.SDK_INT < 24)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             {
                 source = Uri.fromFile(srcFile);
             }
@@ -148,9 +148,9 @@ public class MidiFileUtils
     /**
      * Létrehozza a szükséges mappákat, ha még nem léteznek.
      */
-    public static void ensureDirectories(boolean doIt)
+    public static void ensureDirectories(boolean allowed)
     {
-        if (!doIt) return;
+        if (!allowed) return;
 
         try
         {

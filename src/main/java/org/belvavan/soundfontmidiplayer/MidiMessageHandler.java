@@ -7,8 +7,8 @@ import greh.log.Log;
 class MidiMessageHandler implements Handler.Callback {
 	final SoundFontPlayer controller;
 
-	MidiMessageHandler(SoundFontPlayer var_controller) {
-		controller = var_controller;
+	MidiMessageHandler(SoundFontPlayer controller) {
+		this.controller = controller;
 	}
 @Override
 public boolean handleMessage(Message msg) {

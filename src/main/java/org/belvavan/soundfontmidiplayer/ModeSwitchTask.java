@@ -3,8 +3,8 @@ package org.belvavan.soundfontmidiplayer;
 class ModeSwitchTask implements Runnable {
     final MainActivity activity;
 
-    ModeSwitchTask(MainActivity activity1) {
-        this.activity = activity1;
+    ModeSwitchTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import greh.log.Log;
 class NoteEventForwarder implements KeyEventListener {
 	final SoundFontPlayer controller;
 
-	NoteEventForwarder(SoundFontPlayer var_controller) {
-		controller = var_controller;
+	NoteEventForwarder(SoundFontPlayer controller) {
+		this.controller = controller;
 	}
 
 
@@ -22,7 +22,7 @@ class NoteEventForwarder implements KeyEventListener {
 			if (SoundFontPlayer.instance != null) {
 				SoundFontPlayer.instance
 						.dispatchUiMessage(UsbMidiListener.obtainMessage(
-								0x80, event.channel, event.key, event.value));
+								FluidSynthUser.NOTE_OFF, event.channel, event.key, event.value));
 			}
 
 		} catch (Exception e) {
@@ -35,7 +35,7 @@ class NoteEventForwarder implements KeyEventListener {
         try {
             if (SoundFontPlayer.instance != null) {
                 SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener
-                        .obtainMessage(0x90, event.channel, event.key, event.value));
+                        .obtainMessage(FluidSynthUser.NOTE_ON, event.channel, event.key, event.value));
             }
         } catch (Exception e) {
             Log.logException(e);

@@ -58,7 +58,7 @@ public class PianoKeyboard {
 
         try {
             for (int i = 0; i < keyIds.length; i++) {
-                ImageView key = (ImageView) keyboardView.findViewById(keyIds[i]);
+                ImageView key = keyboardView.findViewById(keyIds[i]);
                 key.setOnTouchListener(touchListener);
                 keyIndexMap.put(keyIds[i], i);
             }
@@ -68,7 +68,7 @@ public class PianoKeyboard {
     }
 
     static ChannelEvent noteForKey(PianoKeyboard instance, View view) {
-        int baseNote;
+        int octave;
 
         try {
             switch (view.getId()) {
@@ -84,16 +84,16 @@ public class PianoKeyboard {
                 case R.id.key_fsharp:
                 case R.id.key_g:
                 case R.id.key_gsharp:
-                    baseNote = instance.octave;
+                    octave = instance.octave;
                     break;
 
                 default:
-                    baseNote = 4;
+                    octave = 4;
                     break;
             }
 
             // The value is 12 × octave + key index. For example, octave 4 and E (index 4) give 52.
-            return ChannelEvent.obtain(0, 12 * baseNote + (int) instance.keyIndexMap.get(view.getId()), 127);
+            return ChannelEvent.obtain(0, 12 * octave + (int) instance.keyIndexMap.get(view.getId()), 127);
         }
         catch (Exception ex) {
             Log.logException(ex);

@@ -8,18 +8,18 @@ import app.listeners.PanelPagerController;
 class PlayerFlagTask implements Runnable {
 
     final MainActivity activity;
-    final boolean enabled;
+    final boolean visible;
 
-    PlayerFlagTask(MainActivity a, boolean state) {
-        this.activity = a;
-        this.enabled = state;
+    PlayerFlagTask(MainActivity activity, boolean visible) {
+        this.activity = activity;
+        this.visible = visible;
     }
 
     @Override
     public void run() {
         final PanelPagerController pager = activity.viewHolder;
         if ( pager != null ) {
-            pager.setPlayButtonVisible(enabled);
+            pager.setPlayButtonVisible(visible);
         }
     }
 }

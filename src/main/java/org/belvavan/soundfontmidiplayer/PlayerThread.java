@@ -11,9 +11,9 @@ import greh.timing.Stopwatch;
  */
 class PlayerThread extends GuardedRunnable {
 	private Thread thread;
-	public PlayerThread(Object param, boolean isResumed) {
+	public PlayerThread(Object param, boolean stopPrevious) {
 		super(param);
-		stopPrevious = isResumed;
+		this.stopPrevious = stopPrevious;
 	}
 
 	@Override
@@ -40,10 +40,10 @@ class PlayerThread extends GuardedRunnable {
 					"PlayerThread: current playback to ended");
 		}
 
-		boolean set_hlt_flag = false;
+		boolean error_reported = false;
 		synchronized (synth.m_midiplayer_thread_lock) {
 
-			int N_playmidi_filename_too_long = 0;
+			int N_playmidi_result = 0;
 			try {
 
 				// A newer request has replaced this one, so this thread exits without playing.
@@ -87,10 +87,9 @@ class PlayerThread extends GuardedRunnable {
 
 					// The export hooks run around N_playmidi and are cleared afterwards, so each
 					// applies to one playback only.
-					Runnable target = synth.m_run_just_before_N_playmidi;
-					FileUtils.runSafely(target);
+					FileUtils.runSafely(synth.m_run_just_before_N_playmidi);
 					synth.enable_ui_update_request_flag();
-					N_playmidi_filename_too_long = synth
+					N_playmidi_result = synth
 							.N_playmidi(synth.m_midi_file_to_play, 1, 0,
 									initial_midi_seek_to_percent);
 					Stopwatch.sleep(200);
@@ -103,13 +102,13 @@ class PlayerThread extends GuardedRunnable {
 
 				// A non-zero N_playmidi result counts as failure. It is reported to the user
 				// unless the player is disposed.
-				if (N_playmidi_filename_too_long != 0) {
+				if (N_playmidi_result != 0) {
 					// playback failed
 					try {
 						if (!synth.m_disposed) {
 							synth.m_midiplayer_thread_had_error
 									.set(true);
-							set_hlt_flag = true;
+							error_reported = true;
 							String text = "Failed to play file "
 									+ synth.m_midi_file_to_play
 									+ "\nFluidSynth native playback error OR Non-standard midi file.";
@@ -120,12 +119,11 @@ class PlayerThread extends GuardedRunnable {
 						}
 					} catch (Exception e) {
 						Log.logException(e);
-						set_hlt_flag = false;
+						error_reported = false;
 					}
 				}
 
-				Runnable target = synth.m_run_just_after_N_playmidi;
-				FileUtils.runSafely(target);
+				FileUtils.runSafely(synth.m_run_just_after_N_playmidi);
 			} catch (Exception e) {
 				Log.logException(e);
 			}
@@ -161,7 +159,7 @@ class PlayerThread extends GuardedRunnable {
 			synth.enable_ui_update_request_flag();
 			// After a failure the lock stays held for another 700 ms, which delays any queued
 			// playback thread.
-			if (set_hlt_flag) {
+			if (error_reported) {
 				Stopwatch.sleep(500 + 200);
 			}
 		}

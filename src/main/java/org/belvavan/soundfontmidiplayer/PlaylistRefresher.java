@@ -13,27 +13,27 @@ class PlaylistRefresher implements Runnable {
 
     final MainActivity activity;
 
-    PlaylistRefresher(MainActivity a) {
-        this.activity = a;
+    PlaylistRefresher(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
         try {
             // Path entries are added before URI entries, so they come first in the playlist.
-            int pu = activity.pendingUris.size();
-            if (pu > 0) {
-                for (int i = 0; i < pu; i++) {
-                    String url = activity.pendingUris.get(i);
+            int count = activity.pendingUris.size();
+            if (count > 0) {
+                for (int i = 0; i < count; i++) {
+                    String path = activity.pendingUris.get(i);
                     SoundFontSource src = new SoundFontSource();
-                    src.setPath(url);
+                    src.setPath(path);
                     SoundFontPlayer.instance.playlist.add(src);
                 }
                 activity.pendingUris.clear();
             }
-            pu = activity.pendingItems.size();
-            if (pu > 0) {
-                for (int i = 0; i < pu; i++) {
+            count = activity.pendingItems.size();
+            if (count > 0) {
+                for (int i = 0; i < count; i++) {
                     Uri uri = activity.pendingItems.get(i);
                     SoundFontSource src = new SoundFontSource();
                     src.setUri(uri);

@@ -41,12 +41,11 @@ public class SoundFontSource
         if (sourceUri == null) return false;
 
         String localPath = null;
-        Uri fileUri = sourceUri;
 
         String destDir = SoundFontPlayer.instance.settings.getSoundfontDir();
         try
         {
-            localPath = AppHelper.copyUriToFile(context, fileUri, destDir);
+            localPath = AppHelper.copyUriToFile(context, sourceUri, destDir);
         }
         catch (Exception e)
         {

@@ -11,9 +11,9 @@ class SoundfontCopyTask implements Runnable {
     final MainActivity activity;
     final Uri uri;
 
-    SoundfontCopyTask(MainActivity activity1, Uri activity) {
-        this.activity = activity1;
-        this.uri = activity;
+    SoundfontCopyTask(MainActivity activity, Uri uri) {
+        this.activity = activity;
+        this.uri = uri;
     }
 
     /**

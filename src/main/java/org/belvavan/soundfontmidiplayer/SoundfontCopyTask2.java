@@ -11,8 +11,8 @@ import java.io.InputStream;
 class SoundfontCopyTask2 implements Runnable {
 	final SoundFontPlayer controller;
 
-	SoundfontCopyTask2(SoundFontPlayer var_controller) {
-		controller = var_controller;
+	SoundfontCopyTask2(SoundFontPlayer controller) {
+		this.controller = controller;
 	}
 @Override
 public void run() {

@@ -7,7 +7,7 @@ import app.util.FileUtils;
 import util.text.TextBuilder;
 
 /**
- * Refreshes the soundfont and polyphony labels. A label missing from the given view is skipped.
+ * Refreshes the soundfont and octave labels. A label missing from the given view is skipped.
  */
 class SoundfontLabelUpdater implements Runnable {
     final View view;
@@ -25,7 +25,7 @@ class SoundfontLabelUpdater implements Runnable {
 
         final TextView octave = view.findViewById(R.id.tv_octave);
         if (octave != null && SoundFontPlayer.instance != null) {
-            // The polyphony number is shown in the octave label.
+            // SoundFontPlayer.polyphony holds the keyboard octave.
             octave.setText(TextBuilder.create("").append(SoundFontPlayer.instance.polyphony).toString());
         }
     }

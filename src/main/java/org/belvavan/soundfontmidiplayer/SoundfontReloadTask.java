@@ -6,8 +6,8 @@ import greh.log.Log;
 class SoundfontReloadTask implements Runnable {
 	final SoundFontPlayer controller;
 
-	SoundfontReloadTask(SoundFontPlayer var_controller) {
-		controller = var_controller;
+	SoundfontReloadTask(SoundFontPlayer controller) {
+		this.controller = controller;
 	}
 @Override
 public void run() {

@@ -9,28 +9,28 @@ import greh.log.Log;
  */
 class SoundfontSetTask implements Runnable {
 	final SoundFontPlayer controller;
-	final GuardedRunnable soundfont;
+	final GuardedRunnable loadListener;
 
-	SoundfontSetTask(SoundFontPlayer var_controller, GuardedRunnable var_soundfont) {
-		controller = var_controller;
-		soundfont = var_soundfont;
+	SoundfontSetTask(SoundFontPlayer controller, GuardedRunnable loadListener) {
+		this.controller = controller;
+		this.loadListener = loadListener;
 	}
 @Override
 public void run() {
 	try {
 
-		String yo = controller.settings.getLastSoundfontFile();
+		String path = controller.settings.getLastSoundfontFile();
 		Log.logTagged(null, "load_soundfont/set_soundfont: "
-				+ yo);
+				+ path);
 		// On failure the callback is not run here. It is stored in loadListener, and the default
 		// soundfont load begins.
-		if (controller.synth.set_soundfont(yo)) {
+		if (controller.synth.set_soundfont(path)) {
 			controller.saveState();
-			FileUtils.runSafely(soundfont);
+			FileUtils.runSafely(loadListener);
 		} else {
 			Log.logTagged(null,
 					"load_soundfont/set_soundfont failed");
-			controller.loadListener = soundfont;
+			controller.loadListener = loadListener;
 			controller.loadDefaultSoundFont(false);
 		}
 	} catch (Exception e) {

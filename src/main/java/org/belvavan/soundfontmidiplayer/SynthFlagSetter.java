@@ -1,10 +1,10 @@
 package org.belvavan.soundfontmidiplayer;
 
 class SynthFlagSetter implements Runnable {
-    final StoragePermissionRequester holder;
+    final StoragePermissionRequester requester;
 
-    SynthFlagSetter(StoragePermissionRequester storagePermissionRequester) {
-        this.holder = storagePermissionRequester;
+    SynthFlagSetter(StoragePermissionRequester requester) {
+        this.requester = requester;
     }
 
     /**
@@ -12,6 +12,6 @@ class SynthFlagSetter implements Runnable {
      */
     @Override
     public void run() {
-        this.holder.activity.permissionPending = true;
+        this.requester.activity.permissionPending = true;
     }
 }

@@ -50,12 +50,12 @@ class SynthPlaybackTask
                     Stopwatch.sleep(500);
                 }
 
-                int i = synth.N_startdriver(-1);
+                int result = synth.N_startdriver(-1);
 
-                Log.logTagged(null, "N_startdriver result: " + i);
+                Log.logTagged(null, "N_startdriver result: " + result);
                 // A nonzero driver result ends the task without polling. An exception here is only
                 // logged, and polling still begins.
-                if (i != 0) return;
+                if (result != 0) return;
             }
             catch (Exception e)
             {
@@ -98,11 +98,11 @@ class SynthPlaybackTask
 
                                 // onPlayStateChanged gets false while the midiplayer thread runs
                                 // and fetching is not blocked, and true otherwise.
-                                boolean playlist_ending = synth.m_midiplayer_thread_running.get();
+                                boolean playing = synth.m_midiplayer_thread_running.get();
                                 if (synth.m_block_fetching_from_fluidsynth.get())
-                                    playlist_ending = false;
+                                    playing = false;
 
-                                SoundFontPlayer.instance.getCallback().onPlayStateChanged(!playlist_ending);
+                                SoundFontPlayer.instance.getCallback().onPlayStateChanged(!playing);
                                 SoundFontPlayer.instance.getCallback().onExportTextChanged(synth.m_export_ui_text);
                             }
                         }
@@ -139,11 +139,11 @@ class SynthPlaybackTask
                     if (!synth.m_disposed && !SoundFontPlayer.instance.paused && Stopwatch.defaultInstance.elapsed() > 200)
                     {
                         Stopwatch.defaultInstance.reset();
-                        float ct = synth.get_music_position();
+                        float position = synth.get_music_position();
 
                         if (SoundFontPlayer.instance.hasCallback())
                         {
-                            SoundFontPlayer.instance.getCallback().onMusicPositionChanged(ct);
+                            SoundFontPlayer.instance.getCallback().onMusicPositionChanged(position);
                         }
                     }
                 }
@@ -183,11 +183,11 @@ class SynthPlaybackTask
                         {
                             synth.m_important_ui_update.set(false);
 
-                            boolean playlist_ending = synth.m_midiplayer_thread_running.get();
+                            boolean playing = synth.m_midiplayer_thread_running.get();
                             if (synth.m_block_fetching_from_fluidsynth.get())
-                                playlist_ending = false;
+                                playing = false;
 
-                            SoundFontPlayer.instance.getCallback().onPlayStateChanged(!playlist_ending);
+                            SoundFontPlayer.instance.getCallback().onPlayStateChanged(!playing);
                             SoundFontPlayer.instance.getCallback().onExportTextChanged(synth.m_export_ui_text);
                         }
                     }
@@ -292,11 +292,11 @@ class SynthPlaybackTask
                 if (!synth.m_disposed && !SoundFontPlayer.instance.paused && Stopwatch.defaultInstance.elapsed() > 200)
                 {
                     Stopwatch.defaultInstance.reset();
-                    float ct = synth.get_music_position();
+                    float position = synth.get_music_position();
 
                     if (SoundFontPlayer.instance.hasCallback())
                     {
-                        SoundFontPlayer.instance.getCallback().onMusicPositionChanged(ct);
+                        SoundFontPlayer.instance.getCallback().onMusicPositionChanged(position);
                     }
                 }
             }

@@ -55,24 +55,24 @@ public class TextColorArrayAdapter extends ArrayAdapter {
             if (item == null) {
                 return v;
             }
-            String aa = item.getDisplayName(context);
+            String label = item.getDisplayName(context);
             TextView tv = (TextView) v;
             // Label fallback: the display name, else the path (only the file name when localized),
             // else N/A when the item is not available.
-            if (aa == null) {
+            if (label == null) {
                 if (item.isAvailable()) {
-                    aa = item.getPath();
+                    label = item.getPath();
                     if (localized) {
-                        String bb = FileUtils.getFileName(aa);
-                        if (bb != null) {
-                            aa = bb;
+                        String fileName = FileUtils.getFileName(label);
+                        if (fileName != null) {
+                            label = fileName;
                         }
                     }
                 } else {
-                    aa = "N/A";
+                    label = "N/A";
                 }
             }
-            tv.setText(aa);
+            tv.setText(label);
             // Rows are recycled, so the color is set on every call and not only on the selected
             // row.
             if (selectedIndex == position) {

@@ -7,9 +7,9 @@ class ToastNotifier implements Runnable {
 	final MainActivity activity;
 	final String message;
 
-	ToastNotifier(FluidSynthUser player, MainActivity main, String string) {
-		activity = main;
-		message = string;
+	ToastNotifier(FluidSynthUser player, MainActivity activity, String message) {
+		this.activity = activity;
+		this.message = message;
 	}
 @Override
 public void run() {
