@@ -21,7 +21,6 @@ class AddUsbMidiDialogListener
 
 
     public void onClick(DialogInterface dialog, int which) {
-        View view = this.view;
 
         try {
             EditText v_id = ((EditText) view.findViewById(R.id.userusb_edit_vendorid));

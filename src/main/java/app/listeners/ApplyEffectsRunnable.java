@@ -15,9 +15,8 @@ class ApplyEffectsRunnable implements Runnable {
     @Override
     public void run() {
         // Index 0 is reverb and 1 is chorus, in the order of the dialog options.
-        boolean[] m = values;
-        int rvb = m[0] ? 1 : 0; //reverb
-        int chr = m[1] ? 1 : 0; //chorus
+        int rvb = values[0] ? 1 : 0; //reverb
+        int chr = values[1] ? 1 : 0; //chorus
         SoundFontPlayer.instance.setReverb(rvb);
         SoundFontPlayer.instance.setChorus(chr);
     }

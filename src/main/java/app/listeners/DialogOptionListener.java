@@ -6,7 +6,7 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 class DialogOptionListener implements DialogInterface.OnClickListener {
 
-    DialogOptionListener(SampleRateClickListener whichQuality_) {
+    DialogOptionListener(SampleRateClickListener sampleRateClickListener) {
     }
 
     @Override

@@ -7,10 +7,10 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 @SuppressWarnings("unused")
 class EffectsToggleClickListener implements View.OnClickListener {
-    final PanelPagerController settings;
+    final PanelPagerController owner;
 
-    EffectsToggleClickListener(PanelPagerController d) {
-        settings = d;
+    EffectsToggleClickListener(PanelPagerController panel) {
+        owner = panel;
     }
 
     /**
@@ -20,13 +20,13 @@ class EffectsToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         final String[] options = {"Reverb", "Chorus"};
         // Flags are stored as ints, and a missing value counts as 0, which means off.
-        final boolean[] m = {((int) SoundFontPlayer.instance.settings.getPref("reverb", 0)) != 0,
+        final boolean[] enabled = {((int) SoundFontPlayer.instance.settings.getPref("reverb", 0)) != 0,
                 ((int) SoundFontPlayer.instance.settings.getPref("chorus", 0)) != 0
         };
         // This array is shared with the runnable, which applies it on OK; Cancel applies nothing.
-        AppHelper.showMultiChoice(settings.activity, options, m, "Enable/Disable Reverb & Chorus",
+        AppHelper.showMultiChoice(owner.activity, options, enabled, "Enable/Disable Reverb & Chorus",
                 "OK", "Cancel",
-                new ApplyEffectsRunnable(this, m), null);
+                new ApplyEffectsRunnable(this, enabled), null);
     }
 
 }

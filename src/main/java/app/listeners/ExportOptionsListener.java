@@ -17,9 +17,9 @@ class ExportOptionsListener implements DialogInterface.OnClickListener {
      */
     final int option;
 
-    ExportOptionsListener(PlaylistLongClickListener listener, int i) {
+    ExportOptionsListener(PlaylistLongClickListener listener, int position) {
         owner = listener;
-        option = i;
+        option = position;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {

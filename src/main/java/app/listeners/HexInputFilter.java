@@ -28,10 +28,10 @@ public class HexInputFilter implements InputFilter {
             int i;
             for (i = start; i < end; ++i) {
                 char c = source.charAt(i);
-                char c1 = Character.toUpperCase(c);
+                char upper = Character.toUpperCase(c);
                 // A rejected character is dropped because dst does not advance. The copy is
                 // started so the prefix already accepted is kept.
-                if (c1 != 'A' && c1 != 'B' && c1 != 'C' && c1 != 'D' && c1 != 'E' && c1 != 'F' && !Character.isDigit(c)) {
+                if (upper != 'A' && upper != 'B' && upper != 'C' && upper != 'D' && upper != 'E' && upper != 'F' && !Character.isDigit(c)) {
                     {
                         if (v == null) {
                             v = new char[count];
@@ -42,7 +42,7 @@ public class HexInputFilter implements InputFilter {
                     }
                 }
 
-                if (c == c1) {
+                if (c == upper) {
                     if (v == null) {
                         // With no copy yet, dst only counts accepted characters, which equals the
                         // prefix length copied later.
@@ -60,7 +60,7 @@ public class HexInputFilter implements InputFilter {
                         TextUtils.getChars(source, start, i, v, 0);
                     }
 
-                    v[dst++] = c1;
+                    v[dst++] = upper;
                 }
 
             }

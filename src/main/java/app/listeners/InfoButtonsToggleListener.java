@@ -32,7 +32,7 @@ class InfoButtonsToggleListener
             // Page 1 holds the question-mark buttons. Page 0's long-tap hint is only updated when
             // page 1 exists. If an id is missing, the exception is logged and later widgets keep
             // their old visibility.
-            View v = (View) panel.pageViews.get(panel.pageTitles[1]);
+            View v = panel.pageViews.get(panel.pageTitles[1]);
             if (v != null) {
                 ((Button) (v.findViewById(R.id.btn_questionmark_soundfont))).setVisibility(button_visibility);
                 ((Button) (v.findViewById(R.id.btn_questionmark_instrument))).setVisibility(button_visibility);
@@ -42,7 +42,7 @@ class InfoButtonsToggleListener
                 ((Button) (v.findViewById(R.id.btn_questionmark_lowlatency))).setVisibility(button_visibility);
                 ((Button) (v.findViewById(R.id.btn_questionmark_addusb))).setVisibility(button_visibility);
                 (v.findViewById(R.id.tv_lowlatency)).setVisibility(button_visibility);
-                v = (View) panel.pageViews.get(panel.pageTitles[0]);
+                v = panel.pageViews.get(panel.pageTitles[0]);
                 if (v != null)
                     ((TextView) (v.findViewById(R.id.midiplayer_tv_longtapinfo))).setVisibility(button_visibility);
             }

@@ -12,9 +12,9 @@ class InstrumentItemClickListener implements AdapterView.OnItemClickListener {
     final ShowSoundfontListListener holder;
     final String[] names;
 
-    InstrumentItemClickListener(ShowSoundfontListListener e, String[] ss) {
-        holder = e;
-        names = ss;
+    InstrumentItemClickListener(ShowSoundfontListListener holder, String[] names) {
+        this.holder = holder;
+        this.names = names;
     }
 
     /**

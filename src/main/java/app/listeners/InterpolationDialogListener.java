@@ -6,7 +6,7 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 class InterpolationDialogListener implements DialogInterface.OnClickListener {
 
-    InterpolationDialogListener(InterpolationClickListener whichQuality_) {
+    InterpolationDialogListener(InterpolationClickListener interpolationClickListener) {
     }
 
     @Override

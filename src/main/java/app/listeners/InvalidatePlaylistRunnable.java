@@ -17,7 +17,7 @@ class InvalidatePlaylistRunnable implements Runnable {
             // Nothing to redraw before the pager's map and titles exist.
             if (owner.pageViews == null || owner.pageTitles == null)
                 return;
-            ListView itemListView = (ListView) ((View) owner.pageViews.get(owner.pageTitles[0])).findViewById(R.id.lv_playlist);
+            ListView itemListView = (ListView) owner.pageViews.get(owner.pageTitles[0]).findViewById(R.id.lv_playlist);
             itemListView.invalidateViews();
         } catch (Exception exception) {
             Log.logException(exception);

@@ -15,7 +15,7 @@ class LowLatencyFailRunnable implements Runnable {
         this.parent.owner.activity.startBackgroundTask(this.parent.owner.activity, this.parent.index, this.parent.message, null);
     }
 
-    LowLatencyFailRunnable(final LowLatencyStartRunnable p_start) {
-        parent = p_start;
+    LowLatencyFailRunnable(final LowLatencyStartRunnable parent) {
+        this.parent = parent;
     }
 }

@@ -8,22 +8,22 @@ class LowLatencyStopRunnable implements Runnable {
 
     final LowLatencyToggleListener owner;
     final int usingNativeDriver;
-    final int mode; // Actually index.
-    final String text;
+    final int index;
+    final String presetName;
 
     public void run() {
         // Driver state was captured when the dialog opened. If it was off, "No" does nothing.
         if (usingNativeDriver == 0)
             return;
 
-        owner.activity.startBackgroundTask(owner.activity, mode, text, null);
+        owner.activity.startBackgroundTask(owner.activity, index, presetName, null);
     }
 
-    LowLatencyStopRunnable(LowLatencyToggleListener toggleListener, int usingNativeDriver, int index, String message) {
+    LowLatencyStopRunnable(LowLatencyToggleListener toggleListener, int usingNativeDriver, int index, String presetName) {
         owner = toggleListener;
         this.usingNativeDriver = usingNativeDriver;
-        mode = index;
-        text = message;
+        this.index = index;
+        this.presetName = presetName;
 
     }
 }

@@ -10,10 +10,10 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 @SuppressWarnings("unused")
 class MasterVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final PanelPagerController settings;
+    final PanelPagerController owner;
 
-    MasterVolumeSeekListener(PanelPagerController d) {
-        settings = d;
+    MasterVolumeSeekListener(PanelPagerController panel) {
+        owner = panel;
     }
 
     /**
@@ -23,7 +23,7 @@ class MasterVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
         if (!fromUser) return;
-        if (settings.blockIfExporting()) return;
+        if (owner.blockIfExporting()) return;
         SoundFontPlayer.instance.seekTo(i / 100f);
     }
 

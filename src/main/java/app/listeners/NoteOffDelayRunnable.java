@@ -3,6 +3,7 @@ package app.listeners;
 import app.usb.midi.UsbMidiListener;
 import greh.log.Log;
 import greh.timing.Stopwatch;
+import org.belvavan.soundfontmidiplayer.FluidSynthUser;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 @SuppressWarnings("unused")
@@ -19,9 +20,9 @@ class NoteOffDelayRunnable implements Runnable {
     public void run() {
         try {
             // note on, channel 0, middle C, full velocity; note off one second later
-            SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener.obtainMessage(144, 0, 60, 127));
+            SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener.obtainMessage(FluidSynthUser.NOTE_ON, 0, 60, 127));
             Stopwatch.sleep(1000L);
-            SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener.obtainMessage(128, 0, 60, 127));
+            SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener.obtainMessage(FluidSynthUser.NOTE_OFF, 0, 60, 127));
         } catch (Exception e) {
             // Errors are logged, and the thread then ends without sending the note off.
             Log.logException(e);

@@ -9,18 +9,18 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
  */
 class OggQualityDialogListener implements DialogInterface.OnClickListener {
     final ExportOptionsListener owner;
-    final int index;
+    final int choice;
     final float[] qualities;
 
-    OggQualityDialogListener(ExportOptionsListener listener, int i, float[] f) {
+    OggQualityDialogListener(ExportOptionsListener listener, int choice, float[] qualities) {
         owner = listener;
-        index = i;
-        qualities = f;
+        this.choice = choice;
+        this.qualities = qualities;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
         // Option 3 exports the whole playlist from item 0 and keeps going through the batch.
-        if (index == 3) {
+        if (choice == 3) {
             SoundFontPlayer.instance.getSynth().set_export_playlist(true);
             SoundFontPlayer.instance.getSynth().set_batch_export_continue(true);
             // i is the position in the quality dialog and indexes the parallel qualities array.

@@ -12,8 +12,8 @@ class OpenAudioFxClickListener implements View.OnClickListener {
 
     final SfxDialogClickListener owner;
 
-    OpenAudioFxClickListener(SfxDialogClickListener z) {
-        owner = z;
+    OpenAudioFxClickListener(SfxDialogClickListener owner) {
+        this.owner = owner;
     }
 
     /**

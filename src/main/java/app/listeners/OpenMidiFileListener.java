@@ -19,8 +19,6 @@ class OpenMidiFileListener implements View.OnClickListener {
         if (owner.blockIfExporting())
             return;
 
-        MainActivity activity = this.activity;
-
         // Android Q+ uses the document picker, starting from the last MIDI URI and accepting the
         // listed MIDI MIME types. Older systems use the app's file picker.
         if (MainActivity.isAndroidQ) {

@@ -15,7 +15,7 @@ class OpenPianoListener implements View.OnClickListener {
     final PanelPagerController owner;
     final MainActivity activity;
 
-    public void onClick(View onClickArg) {
+    public void onClick(View view) {
         if (owner.blockIfExporting())
             return;
         // Launch failures are logged so the click never propagates an exception.

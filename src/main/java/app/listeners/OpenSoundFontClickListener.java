@@ -13,23 +13,23 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 @SuppressWarnings("unused")
 class OpenSoundFontClickListener implements View.OnClickListener {
 
-    final PanelPagerController settings;
+    final PanelPagerController owner;
 
     final MainActivity activity;
 
-    OpenSoundFontClickListener(PanelPagerController d, MainActivity mainActivity) {
-        settings = d;
+    OpenSoundFontClickListener(PanelPagerController panel, MainActivity mainActivity) {
+        owner = panel;
         activity = mainActivity;
     }
 
     @Override
     public void onClick(View view) {
         // Ignore the click while an export is running.
-        if (settings.blockIfExporting()) return;
+        if (owner.blockIfExporting()) return;
         if (MainActivity.isAndroidQ) {
             // An empty stored URI means no start location is passed to the picker.
-            String uri2 = (String) SoundFontPlayer.instance.settings.getPref("SAF_LASTSF2_URI", "");
-            AppHelper.openDocument(activity, uri2.length() < 1 ? null : Uri.parse(uri2), "application/octet-stream", new String[]{"*/*", "application/x-binary", "application/x-extension-sf2", "application/sf2", "audio/sf2", "application/binary"}, true, false
+            String lastUri = (String) SoundFontPlayer.instance.settings.getPref("SAF_LASTSF2_URI", "");
+            AppHelper.openDocument(activity, lastUri.length() < 1 ? null : Uri.parse(lastUri), "application/octet-stream", new String[]{"*/*", "application/x-binary", "application/x-extension-sf2", "application/sf2", "audio/sf2", "application/binary"}, true, false
                     , 8);
         } else {
             // Request code 2 selects the legacy picker path for soundfonts.

@@ -11,11 +11,11 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 @SuppressWarnings("unused")
 class OpenTreeClickListener implements View.OnClickListener {
 
-    final PanelPagerController settings;
+    final PanelPagerController owner;
     final MainActivity activity;
 
-    OpenTreeClickListener(PanelPagerController d, MainActivity mainActivity) {
-        settings = d;
+    OpenTreeClickListener(PanelPagerController panel, MainActivity mainActivity) {
+        owner = panel;
         activity = mainActivity;
     }
 
@@ -25,7 +25,7 @@ class OpenTreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Ignore the click while an export is running.
-        if (settings.blockIfExporting())
+        if (owner.blockIfExporting())
             return;
         if (MainActivity.isAndroidQ) {
             // The initial folder is added only when a folder was picked before.

@@ -82,7 +82,6 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
 
     private void setupPlayerPage(View rootView) {
         MainActivity self = activity;
-        boolean isLollipopDevice = AppHelper.isAndroid10OrLater;
 
         // getColor(int, Theme) exists only from API 23. Older devices use the single-argument
         // form.
@@ -257,10 +256,10 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
             Log.logException(ex);
         }
 
-        Button btn_show_element = null;
-        btn_show_element = ((Button) rootView.findViewById(R.id.btn_questionmark_soundfont));
+        Button btn_questionmark_soundfont = null;
+        btn_questionmark_soundfont = ((Button) rootView.findViewById(R.id.btn_questionmark_soundfont));
 
-        btn_show_element.setOnClickListener(new SoundfontInfoClickListener(this, tvSoundfont, self));
+        btn_questionmark_soundfont.setOnClickListener(new SoundfontInfoClickListener(this, tvSoundfont, self));
         final Button btn_questionmark_instrument = ((Button) rootView.findViewById(R.id.btn_questionmark_instrument));
         btn_questionmark_instrument.setOnClickListener(new InstrumentHelpClickListener(this, self));
 
@@ -282,7 +281,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         // Hiding the help buttons leaves their listeners attached. The low latency label is hidden
         // along with them.
         if (showInfo == false) {
-            btn_show_element.setVisibility(View.GONE);
+            btn_questionmark_soundfont.setVisibility(View.GONE);
             btn_questionmark_instrument.setVisibility(View.GONE);
             btn_questionmark_piano.setVisibility(View.GONE);
             btn_questionmark_usb.setVisibility(View.GONE);
@@ -488,7 +487,6 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         // onScrollOffset uses currentPage to update the progress only while the player page is
         // shown.
         currentPage = position;
-        SoundFontPlayer player = SoundFontPlayer.instance;
     }
 
     @Override

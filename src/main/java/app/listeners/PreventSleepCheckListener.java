@@ -8,21 +8,21 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 class PreventSleepCheckListener implements View.OnClickListener {
 
-    final PanelPagerController settings;
+    final PanelPagerController owner;
 
-    PreventSleepCheckListener(PanelPagerController d) {
-        settings = d;
+    PreventSleepCheckListener(PanelPagerController panel) {
+        owner = panel;
     }
 
     @Override
     public void onClick(View v) {
-        // Despite its name, this holds the prevent-sleep choice, stored as 1 or 0.
-        int useAudioFx = ((CheckBox) v).isChecked() ? 1 : 0;
-        SoundFontPlayer.instance.settings.putPref("prevent_sleep", useAudioFx);
+        // The prevent-sleep choice, stored as 1 or 0.
+        int preventSleep = ((CheckBox) v).isChecked() ? 1 : 0;
+        SoundFontPlayer.instance.settings.putPref("prevent_sleep", preventSleep);
         // Turning the option on keeps the screen on; turning it off clears that flag.
-        if (useAudioFx != 0) settings.activity.keepScreenOn();
+        if (preventSleep != 0) owner.activity.keepScreenOn();
         else
-            AppHelper.setKeepScreenOn(settings.activity, false);
+            AppHelper.setKeepScreenOn(owner.activity, false);
     }
 
 

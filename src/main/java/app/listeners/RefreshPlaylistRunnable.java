@@ -15,7 +15,7 @@ class RefreshPlaylistRunnable implements Runnable {
 
     public void run() {
         try {
-            View view = (View) owner.pageViews.get(owner.pageTitles[0]);
+            View view = owner.pageViews.get(owner.pageTitles[0]);
             // Does nothing if the playlist page has not been built.
             if (view == null)
                 return;

@@ -8,7 +8,7 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 class ReverbDampingSeekListener extends SeekBarListener {
 
-    ReverbDampingSeekListener(SfxDialogClickListener ownerList) {
+    ReverbDampingSeekListener(SfxDialogClickListener sfxDialogClickListener) {
 
     }
 

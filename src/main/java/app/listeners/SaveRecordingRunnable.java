@@ -67,8 +67,8 @@ class SaveRecordingRunnable implements Runnable {
         parent.activity.runOnUiThread(new UiRefreshRunnable(this));
     }
 
-    SaveRecordingRunnable(final RecordToggleListener configMode) {
+    SaveRecordingRunnable(final RecordToggleListener parent) {
         super();
-        parent = configMode;
+        this.parent = parent;
     }
 }

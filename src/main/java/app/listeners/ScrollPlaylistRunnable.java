@@ -13,7 +13,7 @@ class ScrollPlaylistRunnable implements Runnable {
     final PanelPagerController owner;
 
     public void run() {
-        View view = (View) owner.pageViews.get(owner.pageTitles[0]);
+        View view = owner.pageViews.get(owner.pageTitles[0]);
         // Does nothing if the playlist page has not been built.
         if (view == null)
             return;

@@ -8,10 +8,10 @@ class SetTextRunnable implements Runnable {
     final int textId;
     final String text;
 
-    SetTextRunnable(PanelPagerController settings, View view, int i, String s) {
-        root = view;
-        textId = i;
-        text = s;
+    SetTextRunnable(PanelPagerController owner, View root, int textId, String text) {
+        this.root = root;
+        this.textId = textId;
+        this.text = text;
     }
 
     @Override

@@ -53,15 +53,10 @@ class SfxDialogClickListener implements View.OnClickListener {
 
             // Each bar shows the stored value times 100, truncated, e.g. 0.355 gives 35.
             ReverbParams r = SoundFontPlayer.instance.settings.loadReverb(null);
-            float v1;
-            v1 = r.roomSize.getValue();
-            roomSizeSeek.setProgress((int) (v1 * 100f));
-            v1 = r.damping.getValue();
-            dampingSeek.setProgress((int) (v1 * 100f));
-            v1 = r.width.getValue();
-            widthSeek.setProgress((int) (v1 * 100f));
-            v1 = r.level.getValue();
-            levelSeek.setProgress((int) (v1 * 100f));
+            roomSizeSeek.setProgress((int) (r.roomSize.getValue() * 100f));
+            dampingSeek.setProgress((int) (r.damping.getValue() * 100f));
+            widthSeek.setProgress((int) (r.width.getValue() * 100f));
+            levelSeek.setProgress((int) (r.level.getValue() * 100f));
 
             // Listeners are attached after the starting progress is set, so seeding the bars sends
             // no updates.

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 class SfxOkClickListener implements DialogInterface.OnClickListener {
     final SfxDialogClickListener owner;
 
-    SfxOkClickListener(SfxDialogClickListener z) {
-        owner = z;
+    SfxOkClickListener(SfxDialogClickListener owner) {
+        this.owner = owner;
     }
 
     /**

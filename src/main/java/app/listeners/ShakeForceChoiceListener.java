@@ -21,9 +21,9 @@ class ShakeForceChoiceListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        float dp = Float.parseFloat((String) choices.get(which));
+        float force = Float.parseFloat((String) choices.get(which));
         // The value is saved and also set on the sensor threshold, so it takes effect at once.
-        SoundFontPlayer.instance.settings.putPref("shake_force", dp);
-        ShakeSensorListener.threshold = dp;
+        SoundFontPlayer.instance.settings.putPref("shake_force", force);
+        ShakeSensorListener.threshold = force;
     }
 }

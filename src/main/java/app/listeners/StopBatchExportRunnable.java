@@ -15,8 +15,8 @@ class StopBatchExportRunnable implements Runnable {
         owner.activity.showExportStatus(null);
     }
 
-    StopBatchExportRunnable(ExportStopListener configMode) {
+    StopBatchExportRunnable(ExportStopListener owner) {
         super();
-        owner = configMode;
+        this.owner = owner;
     }
 }

@@ -10,7 +10,7 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 class ToggleFeatureListener implements View.OnClickListener {
     final PanelPagerController owner;
 
-    public void onClick(View checkbox) {
+    public void onClick(View view) {
         // Clicks during an export are ignored.
         if (owner.blockIfExporting())
             return;

@@ -17,15 +17,15 @@ class UsbHostCheckListener implements View.OnClickListener {
         try {
 
             PackageManager pm = owner.activity.getPackageManager();
-            boolean yes = false;
+            boolean hasUsbHost = false;
             // A failing feature query counts as no support rather than aborting the message.
             try {
-                yes = pm.hasSystemFeature(PackageManager.FEATURE_USB_HOST);
+                hasUsbHost = pm.hasSystemFeature(PackageManager.FEATURE_USB_HOST);
             } catch (Exception exception) {
                 Log.logException(exception);
-                yes = false;
+                hasUsbHost = false;
             }
-            if (yes)
+            if (hasUsbHost)
                 AppHelper.showOkMessage(owner.activity, "This device has USB HOST support. Can connect USB MIDI input devices.");
             else
                 AppHelper.showOkMessage(owner.activity, "USB HOST support is either disabled from system setting or does not exists in this device.");

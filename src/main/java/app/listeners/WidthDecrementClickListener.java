@@ -19,12 +19,12 @@ class WidthDecrementClickListener implements View.OnClickListener {
         ReverbParams r = SoundFontPlayer.instance.settings.loadReverb(null);
         // Each step is 0.005, half of one bar unit. For example 0.50 becomes 0.495, which
         // truncates to progress 49.
-        float v1 = r.width.getValue() - 0.005f;
-        int vi = (int) (100f * v1);
+        float width = r.width.getValue() - 0.005f;
+        int progress = (int) (100f * width);
         // Only the bar position is capped at 0; the stored width is not.
-        if (vi < 0) vi = 0;
-        widthBar.setProgress(vi);
-        r.width.setValue(v1);
+        if (progress < 0) progress = 0;
+        widthBar.setProgress(progress);
+        r.width.setValue(width);
         SoundFontPlayer.instance.setReverbParams(r);
     }
 }

@@ -19,12 +19,12 @@ class WidthIncrementClickListener implements View.OnClickListener {
         ReverbParams r = SoundFontPlayer.instance.settings.loadReverb(null);
         // Each step is 0.005, half of one bar unit. For example 0.50 becomes 0.505, still progress
         // 50.
-        float v1 = r.width.getValue() + 0.005f;
-        int vi = (int) (100f * v1);
+        float width = r.width.getValue() + 0.005f;
+        int progress = (int) (100f * width);
         // Only the bar position is capped at 100; the stored width is not.
-        if (vi > 100) vi = 100;
-        widthBar.setProgress(vi);
-        r.width.setValue(v1);
+        if (progress > 100) progress = 100;
+        widthBar.setProgress(progress);
+        r.width.setValue(width);
         SoundFontPlayer.instance.setReverbParams(r);
     }
 }
