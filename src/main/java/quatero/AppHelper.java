@@ -14,8 +14,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import androidx.annotation.RequiresApi;
@@ -62,20 +64,20 @@ public class AppHelper {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // -3 maps to high, -1 to default, anything else to low importance
-                int importance2 = NotificationManager.IMPORTANCE_LOW;
+                int channelImportance = NotificationManager.IMPORTANCE_LOW;
                 if (importance == -3) {
-                    importance2 = NotificationManager.IMPORTANCE_HIGH;
+                    channelImportance = NotificationManager.IMPORTANCE_HIGH;
                 } else if (importance == -1) {
-                    importance2 = NotificationManager.IMPORTANCE_DEFAULT;
+                    channelImportance = NotificationManager.IMPORTANCE_DEFAULT;
                 }
                 // Re-creating an existing channel id is harmless, but its importance cannot change
                 // afterwards. A new importance needs a new channelId.
-                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, importance2));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, channelImportance));
             }
             // setOngoing keeps the user from swiping the notification away.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setSmallIcon(iconId, 1).setTicker(title).setContentTitle(title).setContentText(message).setOngoing(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.setColor(-16777216);
+                builder.setColor(Color.BLACK);
             }
             builder.setContentIntent(pendingIntent);
             return builder.build();
@@ -130,18 +132,18 @@ public class AppHelper {
      * requestCode.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public static void openDocument(Activity activity, Uri folderIntent, String mimeType, String[] mimeType2, boolean localOnly, boolean selectorOnly, int requestCode) {
+    public static void openDocument(Activity activity, Uri initialUri, String mimeType, String[] extraMimeTypes, boolean localOnly, boolean allowMultiple, int requestCode) {
         try {
             Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent.setType(mimeType);
-            // mimeType2 lets the picker accept several MIME types besides the one given to
+            // extraMimeTypes lets the picker accept several MIME types besides the one given to
             // setType.
-            intent.putExtra("android.intent.extra.MIME_TYPES", mimeType2);
-            if (folderIntent != null) {
-                intent.putExtra("android.provider.extra.INITIAL_URI", folderIntent);
+            intent.putExtra("android.intent.extra.MIME_TYPES", extraMimeTypes);
+            if (initialUri != null) {
+                intent.putExtra("android.provider.extra.INITIAL_URI", initialUri);
             }
-            // selectorOnly decides whether several documents may be picked.
-            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", selectorOnly);
+            // allowMultiple decides whether several documents may be picked.
+            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", allowMultiple);
             intent.putExtra("android.intent.extra.LOCAL_ONLY", localOnly);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
@@ -169,10 +171,10 @@ public class AppHelper {
                 OutputStream os = null;
                 try {
                     // Asset paths always use "/", whatever File.separator is.
-                    String fn = assetsPath + "/" + files[i];
+                    String assetFile = assetsPath + "/" + files[i];
                     String outputFile = outputPath + files[i];
-                    Log.write(String.format("Extracting asset %s to %s\n", fn, outputFile));
-                    is = aM.open(assetsPath + "/" + files[i]);
+                    Log.write(String.format("Extracting asset %s to %s\n", assetFile, outputFile));
+                    is = aM.open(assetFile);
                     os = new FileOutputStream(outputFile);
                     FileUtils.copyStream(is, os);
                     os.flush();
@@ -193,7 +195,7 @@ public class AppHelper {
     public static PackageInfo getPackageInfo2(Activity act) {
         PackageInfo packageInfo = null;
         try {
-            packageInfo = act.getPackageManager().getPackageInfo(act.getPackageName(), 1);
+            packageInfo = act.getPackageManager().getPackageInfo(act.getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             Log.logException(e);
         }
@@ -203,9 +205,9 @@ public class AppHelper {
     public static void setKeepScreenOn(Activity act, boolean set) {
         try {
             if (set) {
-                act.getWindow().addFlags(128);
+                act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
-                act.getWindow().clearFlags(128);
+                act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } catch (Exception e) {
             Log.logException(e);
@@ -218,11 +220,11 @@ public class AppHelper {
      */
     public static void showNotification(Class activityClass, Context context, String title, String message, int iconId, String channelId, String channelName, int importance, int notificationId) {
         try {
-            Notification n = buildNotification(activityClass, context, title, message, iconId, channelId, channelName, importance);
-            if (n != null) {
+            Notification notification = buildNotification(activityClass, context, title, message, iconId, channelId, channelName, importance);
+            if (notification != null) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (notificationManager != null) {
-                    notificationManager.notify(notificationId, n);
+                    notificationManager.notify(notificationId, notification);
                 }
             }
         } catch (Exception e) {
@@ -288,8 +290,8 @@ public class AppHelper {
         activity.runOnUiThread(new ShowListDialogRunnable(items, activity, listener, title));
     }
 
-    public static void showYesNo(Activity activity, String title, String question, Runnable yesAction, Runnable noAction) {
-        activity.runOnUiThread(new ProgressRunnable(activity, title, question, noAction, yesAction));
+    public static void showYesNo(Activity activity, String title, String message, Runnable finishAction, Runnable action) {
+        activity.runOnUiThread(new ProgressRunnable(activity, title, message, action, finishAction));
     }
 
     /**
@@ -302,7 +304,7 @@ public class AppHelper {
         boolean fileCopied = false;
         String output = null;
         try {
-            String targetDir2 = FileUtils.ensureTrailingSeparator(targetDir);
+            String targetFolder = FileUtils.ensureTrailingSeparator(targetDir);
             // From Android 10 on, the name comes from the provider's display name rather than from
             // a filesystem path.
             if (isAndroid10OrLater) {
@@ -311,9 +313,9 @@ public class AppHelper {
                 filePath = getFilePath(uri, context.getContentResolver());
                 fileName = FileUtils.getFileName(filePath);
             }
-            filePath = targetDir2 + fileName;
+            filePath = targetFolder + fileName;
             // Rejects names such as "../x" that resolve outside targetDir after canonicalisation.
-            if (!isInsideFolder(targetDir2, filePath)) {
+            if (!isInsideFolder(targetFolder, filePath)) {
                 return null;
             }
             FileOutputStream out = new FileOutputStream(filePath);
@@ -353,9 +355,9 @@ public class AppHelper {
         return new File(filePath).getCanonicalPath().startsWith(basePath);
     }
 
-    public static void showMessageIf(String text, Activity activity, boolean doIt, boolean longDuration) {
+    public static void showMessageIf(String text, Activity activity, boolean doIt, boolean shortDuration) {
         if (doIt) {
-            activity.runOnUiThread(new ToastRunnable(activity, text, longDuration));
+            activity.runOnUiThread(new ToastRunnable(activity, text, shortDuration));
         }
     }
 
@@ -411,12 +413,11 @@ public class AppHelper {
             if (filename != null) {
                 return filename;
             }
-            String result = returnUri.getPath();
-            if (result == null) {
+            String path = returnUri.getPath();
+            if (path == null) {
                 return "";
             }
-            String filename2 = FileUtils.getFileName(result);
-            return filename2;
+            return FileUtils.getFileName(path);
         } catch (Exception e2) {
             Log.logException(e2);
             return "";

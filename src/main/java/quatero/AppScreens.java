@@ -32,11 +32,9 @@ public class AppScreens {
         act.runOnUiThread(new OpenPrivacyPolicyRunnable(act));
     }
 
-    public static void showEula(Activity act, String fileName, String defaultFileName, boolean saveSettings) {
+    public static void showEula(Activity act, String appName, String text, boolean resetFirst) {
         try {
-            // saveSettings becomes ShowEulaRunnable's resetFirst. fileName and defaultFileName
-            // become its appName and version.
-            act.runOnUiThread(new ShowEulaRunnable(act, saveSettings, fileName, defaultFileName));
+            act.runOnUiThread(new ShowEulaRunnable(act, resetFirst, appName, text));
         } catch (Exception e) {
             Log.logException(e);
         }

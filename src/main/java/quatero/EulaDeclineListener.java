@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class EulaDeclineListener implements DialogInterface.OnClickListener {
     final EulaDialog dialog;
-    EulaDeclineListener(EulaDialog dlg)
+    EulaDeclineListener(EulaDialog dialog)
     {
-        dialog = dlg;
+        this.dialog = dialog;
     }
 
     /**

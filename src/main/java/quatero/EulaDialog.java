@@ -55,14 +55,14 @@ public class EulaDialog {
         {
             // Show the Eula
 
-            String title2;
+            String versionLabel;
             // Adds the version name to the title, e.g. "Terms" with version "1.2" becomes "Terms
             // v1.2".
             if(versionInfo.versionName!=null) {
-                title2 = "v" + versionInfo.versionName;
-                title = title + " " + title2;
+                versionLabel = "v" + versionInfo.versionName;
+                title = title + " " + versionLabel;
             } else
-                title2 = "";
+                versionLabel = "";
 
             // Includes asset file to the body
             String buf = text + "\n\n";

@@ -27,10 +27,10 @@ final class ListDialogRunnable implements Runnable {
             // A null item array shows nothing.
             if(this.items==null)
                 return;
-            String[] items = AppHelper.toStringArray(this.items);
+            String[] filteredItems = AppHelper.toStringArray(this.items);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // Tapping an item calls listener with that item's index and closes the list.
-            builder.setTitle(title).setItems(items, listener);
+            builder.setTitle(title).setItems(filteredItems, listener);
             AlertDialog alrt = builder.create();
             alrt.show();
         }catch (Exception e)

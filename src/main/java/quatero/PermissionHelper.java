@@ -46,7 +46,7 @@ public class PermissionHelper {
         try {
             // From API 23 permissions are granted at runtime, so a missing one shows an
             // explanation dialog whose runnable requests it with code 11.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean has = ContextCompat.checkSelfPermission(activity, permission)
                         == PackageManager.PERMISSION_GRANTED;
 

@@ -7,8 +7,8 @@ import app.util.FileUtils;
 final class RunOnClickListener implements DialogInterface.OnClickListener{
     final Runnable action;
 
-    RunOnClickListener(Runnable run) {
-        action = run;
+    RunOnClickListener(Runnable action) {
+        this.action = action;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -32,7 +32,7 @@ public class SafHelper {
      * Notified with payload 1 when the tree is confirmed writable, and with 0 when the picked tree
      * is not writable.
      */
-    private final GuardedRunnable owner;
+    private final GuardedRunnable callback;
 
     /**
      * Try to select initial dir.
@@ -47,7 +47,7 @@ public class SafHelper {
     /**
      * Decides whether picker grants and taken permissions are made persistable across restarts.
      */
-    private boolean writable;
+    private boolean persistable;
 
     private SafDialogHolder dialogHolder;
 
@@ -55,11 +55,11 @@ public class SafHelper {
      * payload and docUri are not stored; docUri stays null until requestAccess or onActivityResult
      * sets it.
      */
-    public SafHelper(GuardedRunnable owner, Object payload, boolean writable, Uri docUri)
+    public SafHelper(GuardedRunnable callback, Object payload, boolean persistable, Uri docUri)
     {
-        this.owner = owner;
+        this.callback = callback;
         hasAccess = false;
-        this.writable = writable;
+        this.persistable = persistable;
         initialUri = null;
     }
 
@@ -126,7 +126,7 @@ public class SafHelper {
                     }
                     // Persistable URI permissions exist only from API 19; below that only the
                     // temporary grant is made.
-                    if (persistFlags != 0 && Build.VERSION.SDK_INT >= 19) {
+                    if (persistFlags != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Throws SecurityException if the picker did not offer these flags as
                         // persistable. That is caught below, and the method returns null.
                         resolver.takePersistableUriPermission(treeUri, persistFlags);
@@ -224,10 +224,10 @@ public class SafHelper {
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            // Always grants read and write for this session; persistence follows writable.
+            // Always grants read and write for this session; persistence follows persistable.
             holder.docUri = takePersistableUri(activity, data,
                     true, true,
-                    holder.writable, holder.writable);
+                    holder.persistable, holder.persistable);
 
             if (canWriteTree(activity, holder.docUri)) {
                 holder.hasAccess = true;
@@ -240,16 +240,16 @@ public class SafHelper {
 
                 // Payload 1 signals a writable tree; requestAccess uses the same set, reset, run
                 // order.
-                holder.owner.setPayload(1);
-                holder.owner.reset();
-                holder.owner.run();
+                holder.callback.setPayload(1);
+                holder.callback.reset();
+                holder.callback.run();
                 holder.dialogHolder = null;
             } else {
                 // Payload 0 means a tree was picked but is not writable. The dialog stays open for
                 // another try.
-                holder.owner.setPayload(0);
-                holder.owner.reset();
-                holder.owner.run();
+                holder.callback.setPayload(0);
+                holder.callback.reset();
+                holder.callback.run();
             }
         }
     }
@@ -264,23 +264,23 @@ public class SafHelper {
     public static void launchTreePicker(Activity activity,
                                         SafHelper holder) {
         try {
-            // Asks for read and write, plus persistable when writable, so takePersistableUri can
-            // keep the grant.
+            // Asks for read and write, plus persistable when so set, so takePersistableUri can keep
+            // the grant.
             int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-            flags |= (holder.writable ? Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION : 0);
+            flags |= (holder.persistable ? Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION : 0);
 
-            Intent data = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            data.addFlags(flags);
-            data.putExtra("android.content.extra.SHOW_ADVANCED", true);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(flags);
+            intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
             // The initial-location extra is honoured only from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (holder.initialUri != null) {
-                    data.putExtra("android.provider.extra.INITIAL_URI", holder.initialUri);
+                    intent.putExtra("android.provider.extra.INITIAL_URI", holder.initialUri);
                 }
             }
             // The result returns through onActivityResult, which accepts only request code 1000.
-            activity.startActivityForResult(data, 1000);
+            activity.startActivityForResult(intent, 1000);
         } catch (Exception e) {
             Log.logException(e);
         }
@@ -290,21 +290,21 @@ public class SafHelper {
      * Check if given docUri has enough rights, and if not, request.
      *  @param docUri tree uri.
      * @param holder request holder, will be informed when the app receives permission
-     * @param requestIfNotSet request permission even if already allowed, to try to change the
+     * @param force request permission even if already allowed, to try to change the
      * permission.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static void requestAccess(Uri docUri, SafHelper holder,
-                                     boolean requestIfNotSet,
+                                     boolean force,
                                      String message, String yesMsg,
                                      Activity activity, GuardedRunnable accessAction) {
         try {
-            // Stored before the check, so the picker and the owner see it even when the dialog is
+            // Stored before the check, so the picker and the callback see it even when the dialog is
             // shown.
             holder.docUri = docUri;
             // The dialog appears when forced, when no URI is known, or when the known tree is not
-            // writable. Otherwise the owner runs at once with payload 1.
-            if (requestIfNotSet || docUri == null || !canWriteTree(activity, docUri)) {
+            // writable. Otherwise the callback runs at once with payload 1.
+            if (force || docUri == null || !canWriteTree(activity, docUri)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                 View dialogLayout = View.inflate(activity,
@@ -327,7 +327,7 @@ public class SafHelper {
                 TextView userText = dialogLayout.findViewById(R.id.grehlib_saf_txt_usertxt);
                 userText.setText(yesMsg);
 
-                final Button button = (Button) dialogLayout
+                final Button button = dialogLayout
                         .findViewById(R.id.grehlib_saf_btn_permission);
 
                 button.setOnClickListener(new SafButtonListener(activity, holder));
@@ -342,9 +342,9 @@ public class SafHelper {
                 // docUri is non-null here, because a null URI always takes the dialog branch.
                 Log.logTagged(null, "Uri already has write access. Uri: " + docUri.getEncodedPath());
                 holder.hasAccess = true;
-                holder.owner.setPayload(1);
-                holder.owner.reset();
-                holder.owner.run();
+                holder.callback.setPayload(1);
+                holder.callback.reset();
+                holder.callback.run();
             }
 
         }catch (Exception e)

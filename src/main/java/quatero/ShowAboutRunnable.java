@@ -26,11 +26,11 @@ final class ShowAboutRunnable implements Runnable {
     public void run() {
         try {
             PackageInfo pInfo = AppHelper.getPackageInfo2(this.activity);
-            String str = "";
+            String versionSuffix = "";
             if (pInfo.versionName != null) {
-                str = " v" + pInfo.versionName;
+                versionSuffix = " v" + pInfo.versionName;
             }
-            String message = this.appName + str;
+            String message = this.appName + versionSuffix;
             // If the asset cannot be read, no message is shown at all; the failure is only
             // logged. The stream is closed either way.
             try (InputStream is = this.activity.getAssets().open("about.txt")) {

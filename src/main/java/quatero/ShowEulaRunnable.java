@@ -12,13 +12,13 @@ final class ShowEulaRunnable implements Runnable {
     final Activity activity;
     final boolean resetFirst;
     final String appName;
-    final String version;
+    final String text;
 
-    ShowEulaRunnable(Activity activity, boolean resetFirst, String appName, String version) {
+    ShowEulaRunnable(Activity activity, boolean resetFirst, String appName, String text) {
         this.activity = activity;
         this.resetFirst = resetFirst;
         this.appName = appName;
-        this.version = version;
+        this.text = text;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class ShowEulaRunnable implements Runnable {
             if (this.resetFirst) {
                 dialog.resetEula();
             }
-            dialog.showEula(this.appName, this.version, "EULA.txt", this.activity);
+            dialog.showEula(this.appName, this.text, "EULA.txt", this.activity);
         } catch (Exception e) {
             Log.logException(e);
         }

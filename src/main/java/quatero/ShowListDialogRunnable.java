@@ -36,14 +36,14 @@ final class ShowListDialogRunnable implements Runnable {
 
             // Null entries are dropped, so a clicked position indexes this filtered array, not the
             // caller's array.
-            final String[] items2 = AppHelper.toStringArray(items);
+            final String[] filteredItems = AppHelper.toStringArray(items);
 
             AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);
             ListView list = new ListView(activity);
             list.setAdapter(new ArrayAdapter(
                     activity,
                     android.R.layout.select_dialog_item,
-                    items2));
+                    filteredItems));
             list.setOnItemClickListener(listener);
             builderSingle.setView(list);
             builderSingle.setTitle(title);

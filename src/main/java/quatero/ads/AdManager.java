@@ -76,8 +76,8 @@ public class AdManager {
 		// view may be the AdView itself or a container holding it under bannerLayoutID.
 		AdView adView = view instanceof AdView ? (AdView) view : (AdView)view.findViewById(bannerLayoutID);
 		if (! bannerEnabled) {
-			// 8 is View.GONE, so the banner is hidden rather than loaded.
-			adView.setVisibility(8);
+			// The banner is hidden rather than loaded.
+			adView.setVisibility(View.GONE);
 			
 			return;
 		}

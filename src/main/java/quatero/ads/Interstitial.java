@@ -89,12 +89,10 @@ public class Interstitial {
 			
 			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-		    boolean _personalized = personalized;
-		    
 		    Bundle extras = new Bundle();
 		
 		    // Asks for non-personalized ads with restricted data processing.
-		    if (! _personalized) {
+		    if (! personalized) {
 				extras.putString("npa", "1");
 		        
 		        extras.putString("rdp", "1");
@@ -143,7 +141,7 @@ public class Interstitial {
 		
 		if (showLoading) {
 			try {
-				Toast.makeText(activity, "Loading ADs", 0).show();
+				Toast.makeText(activity, "Loading ADs", Toast.LENGTH_SHORT).show();
 			}
 			catch (Exception e) {
 				Log.logException(e);

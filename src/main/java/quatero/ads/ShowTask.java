@@ -20,22 +20,22 @@ class ShowTask implements Runnable {
 			}
 			
 			if (interstitial.showLoading) {
-				Toast.makeText(interstitial.activity, "Loading ADs", 0).show();
+				Toast.makeText(interstitial.activity, "Loading ADs", Toast.LENGTH_SHORT).show();
 			}
 			
 			// The wait counts from the load request, since loadAd() resets the timer. With 20000
 			// ms and an ad loaded 5000 ms after the request, 15000 ms remain and the show is
 			// rescheduled.
-			long waitMillis = interstitial.waitMillis - interstitial.timer.elapsed();
-			Log.logTagged(null, "FS ad wait time left (ms): " + waitMillis);
-			if (waitMillis > 0L) {
+			long remainingMillis = interstitial.waitMillis - interstitial.timer.elapsed();
+			Log.logTagged(null, "FS ad wait time left (ms): " + remainingMillis);
+			if (remainingMillis > 0L) {
 				Log.logTagged(null, "FS ad cannot show due to wait time left");
 				
 				if (interstitial.handler != null) {
 					Log.logTagged(null, "FS rescheduled to be shown");
 					// The rescheduled attempt re-enters showIfReady(), so every check runs again.
 					// Without a handler the show is dropped.
-					interstitial.handler.postDelayed(new ShowRunnable(this), waitMillis);
+					interstitial.handler.postDelayed(new ShowRunnable(this), remainingMillis);
 				}
 				
 				return;

@@ -7,7 +7,6 @@ import android.media.AudioManager;
 import android.os.Build;
 
 import greh.log.Log;
-import quatero.AppHelper;
 
 // Requests and abandons audio focus for playback.
 public class AudioFocusManager {
@@ -36,7 +35,7 @@ public class AudioFocusManager {
      */
     public void abandonFocus(){
        try {
-           this.focusGranted = 1 == audioManager.abandonAudioFocus(this.focusListener);
+           this.focusGranted = AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this.focusListener);
        }catch (Exception ex){
            Log.logException(ex);
        }
@@ -49,7 +48,6 @@ public class AudioFocusManager {
     public boolean requestFocus( AudioAttributes attribs ) {
         try {
             this.audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
-            boolean WasLaunchedOldWay = AppHelper.isAndroid10OrLater;
 
             int result;
             if( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ){

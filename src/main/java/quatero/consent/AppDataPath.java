@@ -3,7 +3,6 @@ package quatero.consent;
 import android.os.Environment;
 
 import app.util.FileUtils;
-import quatero.AppHelper;
 
 public class AppDataPath {
 
@@ -12,8 +11,6 @@ public class AppDataPath {
 
     public AppDataPath(String subFolderPath){
         String folder = "app_data/" + subFolderPath;
-
-        boolean WasLaunchedOldWay = AppHelper.isAndroid10OrLater;
 
         // For "midi", folderName is "app_data/midi/" and fullPath is the external storage root
         // followed by that folder.

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.util.FileUtils;
 import greh.log.Log;
-import quatero.AppHelper;
 
 import java.io.File;
 
@@ -14,19 +13,17 @@ public class AppDirectories{
 
     public AppDirectories(Context appContext){
 
-        boolean WasLaunchedOldWay = AppHelper.isAndroid10OrLater;
-
     	String _filesPath = null;
 
      	// Prefers app-specific external storage and falls back to internal storage.
-     	File lastDirInfo = appContext.getExternalFilesDir(null);
-        if( lastDirInfo == null){// fall back to internal storage when external storage is unavailable
-            lastDirInfo = appContext.getFilesDir();
+     	File filesDir = appContext.getExternalFilesDir(null);
+        if( filesDir == null){// fall back to internal storage when external storage is unavailable
+            filesDir = appContext.getFilesDir();
         }
 
-        if( lastDirInfo!= null){
+        if( filesDir!= null){
             try {
-                _filesPath = FileUtils.ensureTrailingSeparator(lastDirInfo.getAbsolutePath());
+                _filesPath = FileUtils.ensureTrailingSeparator(filesDir.getAbsolutePath());
 
             } catch (Exception ex) {
                 Log.logException(ex);

@@ -35,12 +35,10 @@ public class ConsentManager {
 
         String _filesPath = "";
 
-        boolean WasLaunchedOldWay = AppHelper.isAndroid10OrLater;
-
-        File lastDirInfo = appContext.getFilesDir();
+        File filesDir = appContext.getFilesDir();
 
         try {
-			_filesPath = FileUtils.ensureTrailingSeparator(lastDirInfo.getAbsolutePath());
+			_filesPath = FileUtils.ensureTrailingSeparator(filesDir.getAbsolutePath());
         }catch (Exception ex) {
         	Log.logException(ex);
         }
@@ -183,9 +181,9 @@ public class ConsentManager {
      * 1 means consent given, 0 declined; ConsentDialogRunnable reads this key to pick its
      * callback.
      */
-    public void setAdsConsent(int _0Or1){
-        Log.logTagged( null, "Setting Ads consent: " + _0Or1 );
-        putPref("DS_has_ads_consent", _0Or1);
+    public void setAdsConsent(int consent){
+        Log.logTagged( null, "Setting Ads consent: " + consent );
+        putPref("DS_has_ads_consent", consent);
     }
 
     /**

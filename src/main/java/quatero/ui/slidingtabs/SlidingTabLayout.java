@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -71,8 +72,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				Context context = getContext();
 				TextView tabView = new TextView(context);
 
-				// 17 equals Gravity.CENTER, which centers the title both ways.
-				tabView.setGravity(17);
+				// Centers the title both ways.
+				tabView.setGravity(Gravity.CENTER);
 				tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 				tabView.setTypeface(Typeface.DEFAULT_BOLD);
 
