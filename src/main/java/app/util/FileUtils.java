@@ -102,15 +102,15 @@ public class FileUtils {
      */
     public static String getExtension(String fullPath) {
         try {
-            String s1 = fullPath;
-            if (s1.contains(File.separator)) {
-                s1 = s1.substring(s1.lastIndexOf(File.separator) + 1);
+            String name = fullPath;
+            if (name.contains(File.separator)) {
+                name = name.substring(name.lastIndexOf(File.separator) + 1);
             }
-            int iDot = s1.lastIndexOf(".");
+            int iDot = name.lastIndexOf(".");
             if (iDot != -1) {
-                s1 = s1.substring(iDot + 1);
+                name = name.substring(iDot + 1);
             }
-            return s1;
+            return name;
         } catch (Exception e) {
             Log.logException(e);
         }

@@ -21,18 +21,18 @@ public class FloatRange {
 
     public float getFraction() {
         float current = value;
-        float l = max - min;
+        float range = max - min;
         // When min == max, the raw value is returned instead of a fraction.
-        if (l == 0) return current;
+        if (range == 0) return current;
         if (current < min) current = min;
         // With range 0..10, a value of 5 gives 0.5. Only the lower bound is clamped here.
-        return (current - min) / l;
+        return (current - min) / range;
     }
 
-    public void setValue(float k) {
-        if (k < min) k = min;
-        if (k > max) k = max;
-        value = k;
+    public void setValue(float value) {
+        if (value < min) value = min;
+        if (value > max) value = max;
+        this.value = value;
     }
 
     public void setValueFromFraction(float fr) {

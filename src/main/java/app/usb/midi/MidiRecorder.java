@@ -18,8 +18,8 @@ public class MidiRecorder {
     d.c.a.b firstTrack;
 
     private Stopwatch timer = new Stopwatch();
-    d.c.a.c.h.d_2 programTrack = new d.c.a.c.h.d_2();
-    d.c.a.c.h.c_2 tempoTrack = new d.c.a.c.h.c_2();
+    d.c.a.c.h.d_2 timeSignature = new d.c.a.c.h.d_2();
+    d.c.a.c.h.c_2 tempo = new d.c.a.c.h.c_2();
     private boolean recording;
 
     public MidiRecorder() {
@@ -33,14 +33,12 @@ public class MidiRecorder {
      */
     public static int toTicks(int ticksPerQuarterNote, int mpqn, int millis) {
 
-        int ticks;
         // ticksPerQuarterNote default 480
         final float resolution = (float) mpqn / ticksPerQuarterNote;
-        ticks = (int) ((long) millis / (long) resolution);
-        return ticks;
+        return (int) (millis / (long) resolution);
     }
 
-    public void recordEvent(int x, int y, int z) {
+    public void recordEvent(int channel, int controller, int value) {
         if (!recording)
             return;
 
@@ -48,16 +46,12 @@ public class MidiRecorder {
 
             // Tick start
             int ticksPerQuarterNote = 480;
-            int mpqn = tempoTrack.i(); // microseconds per quarter note
+            int mpqn = tempo.i(); // microseconds per quarter note
 
             int currentMillis = (int)timer.elapsed() * 1000;
             int tick1 = toTicks(ticksPerQuarterNote, mpqn, currentMillis);
 
-            int messageType = x | 0;
-            int message1stData = y;
-            int message2ndData = z;
-
-            d.c.a.c.b sme = new d.c.a.c.b(tick1, 0L, messageType, message1stData, message2ndData);
+            d.c.a.c.b sme = new d.c.a.c.b(tick1, 0L, channel, controller, value);
             secondTrack.b(sme);
 
         } catch (Exception ex) {
@@ -66,7 +60,7 @@ public class MidiRecorder {
     }
 
     /**
-     * recording is cleared first so the record methods return early. All four track fields end up
+     * recording is cleared first so the record methods return early. The tracks and events end up
      * null, and only start() recreates them.
      */
     public void reset() {
@@ -82,8 +76,8 @@ public class MidiRecorder {
                 secondTrack.a();
                 secondTrack = null;
             }
-            programTrack = null;
-            tempoTrack = null;
+            timeSignature = null;
+            tempo = null;
         } catch (Exception ex) {
             Log.logException(ex);
         }
@@ -93,7 +87,7 @@ public class MidiRecorder {
         return recording;
     }
 
-    public void recordNoteEvent(boolean on, int currentChannel, int index, int velocity) {
+    public void recordNoteEvent(boolean on, int currentChannel, int key, int velocity) {
         if (!recording)
             return;
 
@@ -101,19 +95,19 @@ public class MidiRecorder {
 
             // Tick start
             int ticksPerQuarterNote = 480;
-            int mpqn = tempoTrack.i(); // microseconds per quarter note
+            int mpqn = tempo.i(); // microseconds per quarter note
             int currentMillis = (int)timer.elapsed() * 1000;
             int tick1 = toTicks(ticksPerQuarterNote, mpqn, currentMillis);
-            int duration = (int)timer.lap() * 1000;
-            int tick2 = toTicks(ticksPerQuarterNote, mpqn, duration);
+            int deltaMillis = (int)timer.lap() * 1000;
+            int deltaTicks = toTicks(ticksPerQuarterNote, mpqn, deltaMillis);
 
             if (on) {
-                d.c.a.c.e_2 note = new d.c.a.c.e_2(tick1, tick2, currentChannel, index, velocity);
+                d.c.a.c.e_2 note = new d.c.a.c.e_2(tick1, deltaTicks, currentChannel, key, velocity);
                 secondTrack.b(note);
 
             } else {
                 // note off is written with velocity 0
-                d.c.a.c.d_2 note = new d.c.a.c.d_2(tick1, tick2, currentChannel, index,
+                d.c.a.c.d_2 note = new d.c.a.c.d_2(tick1, deltaTicks, currentChannel, key,
                         0);
                 secondTrack.b(note);
             }
@@ -123,19 +117,19 @@ public class MidiRecorder {
         }
     }
 
-    public void recordPitchBend(int pb, int i) {
+    public void recordPitchBend(int channel, int amount) {
         if (!recording)
             return;
         try {
 
             // Tick start
             int ticksPerQuarterNote = 480;
-            int mpqn = tempoTrack.i(); // microseconds per quarter note
+            int mpqn = tempo.i(); // microseconds per quarter note
             int currentMillis = (int)timer.elapsed() * 1000;
             int tick1 = toTicks(ticksPerQuarterNote, mpqn, currentMillis);
 
-            d.c.a.c.f_2 bendEvent = new d.c.a.c.f_2(tick1, pb, 0, 0);
-            bendEvent.h(i);
+            d.c.a.c.f_2 bendEvent = new d.c.a.c.f_2(tick1, channel, 0, 0);
+            bendEvent.h(amount);
             secondTrack.b(bendEvent);
 
         } catch (Exception ex) {
@@ -150,7 +144,7 @@ public class MidiRecorder {
 
             // Tick start
             int ticksPerQuarterNote = 480;
-            int mpqn = tempoTrack.i(); // microseconds per quarter note
+            int mpqn = tempo.i(); // microseconds per quarter note
             int currentMillis = (int)timer.elapsed() * 1000;
             int tick1 = toTicks(ticksPerQuarterNote, mpqn, currentMillis);
 
@@ -173,14 +167,14 @@ public class MidiRecorder {
         secondTrack = new d.c.a.b();
         firstTrack = new d.c.a.b();
 
-        programTrack = new d.c.a.c.h.d_2();
-        tempoTrack = new d.c.a.c.h.c_2();
+        timeSignature = new d.c.a.c.h.d_2();
+        tempo = new d.c.a.c.h.c_2();
 
-        programTrack.i(4, 4, 24, 8);
-        tempoTrack.j(120.0F);
+        timeSignature.i(4, 4, 24, 8);
+        tempo.j(120.0F);
 
-        firstTrack.b(programTrack);
-        firstTrack.b(tempoTrack);
+        firstTrack.b(timeSignature);
+        firstTrack.b(tempo);
 
         recording = true;
 

@@ -13,6 +13,7 @@ import e.a.a.a.a.j;
 import greh.log.Log;
 import quatero.AppHelper;
 
+import org.belvavan.soundfontmidiplayer.FluidSynthUser;
 import org.belvavan.soundfontmidiplayer.MainActivity;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
@@ -186,13 +187,13 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
      * data2 the value. A receiver reading data3 gets whatever an earlier use left there.
      */
     @Override
-    public void i(@NonNull h usbMidiDeviceConnection, int messageType, int channel, int value) {
+    public void i(@NonNull h usbMidiDeviceConnection, int cable, int channel, int value) {
         // channel pressure, status 0xD0; data3 of the pooled message is not set
 
         Message msg = null;
         try {
             PooledMessage p = PooledMessage.obtain();
-            p.status = 208;
+            p.status = FluidSynthUser.CHANNEL_PRESSURE;
             p.data1 = channel;
             p.data2 = value;
             msg = Message.obtain();
@@ -211,12 +212,12 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
     }
 
     @Override
-    public void j(@NonNull h usbMidiDeviceConnection, int messageType, int channel, int control, int value) {
+    public void j(@NonNull h usbMidiDeviceConnection, int cable, int channel, int control, int value) {
         // control change, status 0xB0
 
         Message msg = null;
         try {
-            msg = obtainMessage(176, channel, control, value);
+            msg = obtainMessage(FluidSynthUser.CONTROL_CHANGE, channel, control, value);
 
         } catch (Exception ex) {
             Log.logException(ex);
@@ -245,12 +246,12 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
         try
 
         {
-            Message msg = obtainMessage(128, channel, key, velocity);
+            Message msg = obtainMessage(FluidSynthUser.NOTE_OFF, channel, key, velocity);
 
             if (msg != null)
                 handler.dispatchMessage(msg);
-        } catch (Exception li) {
-            Log.logException(li);
+        } catch (Exception ex) {
+            Log.logException(ex);
         }
 
     }
@@ -264,28 +265,28 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
         noteStates[key] = 1;
 
         try {
-            Message msg = obtainMessage(144, channel, key, velocity);
+            Message msg = obtainMessage(FluidSynthUser.NOTE_ON, channel, key, velocity);
 
             if (msg != null)
                 handler.dispatchMessage(msg);
-        } catch (Exception re) {
-            Log.logException(re);
+        } catch (Exception ex) {
+            Log.logException(ex);
         }
     }
 
     /**
-     * data1 carries the group argument and messageType is ignored. n() does the same.
+     * data1 carries the channel argument and cable is ignored. n() does the same.
      */
     @Override
-    public void m(@NonNull h usbMidiDevice, int messageType, int group, int value) {
+    public void m(@NonNull h usbMidiDevice, int cable, int channel, int value) {
 
         // pitch bend, status 0xE0; data3 of the pooled message is not set
 
         Message msg = null;
         try {
             PooledMessage p = PooledMessage.obtain();
-            p.status = 224;
-            p.data1 = group;
+            p.status = FluidSynthUser.PITCH_BEND;
+            p.data1 = channel;
             p.data2 = value;
             msg = Message.obtain();
             msg.obj = p;
@@ -304,13 +305,13 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
     }
 
     @Override
-    public void n(@NonNull h usbMidiDevice, int messageType, int group, int value) {
+    public void n(@NonNull h usbMidiDevice, int cable, int channel, int value) {
         // program change, status 0xC0; data3 of the pooled message is not set
         Message msg = null;
         try {
             PooledMessage p = PooledMessage.obtain();
-            p.status = 192;
-            p.data1 = group;
+            p.status = FluidSynthUser.PROGRAM_CHANGE;
+            p.data1 = channel;
             p.data2 = value;
             msg = Message.obtain();
             msg.obj = p;

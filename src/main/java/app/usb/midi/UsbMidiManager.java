@@ -8,7 +8,7 @@ public class UsbMidiManager {
 
     public UsbDevice attachedDevice;
     UsbMidiListener midiHandler;
-    private boolean running = false;
+    private boolean stopped = false;
 
     /**
      * Attach always replaces the tracked device. Detach clears it only when vendor and product ID
@@ -34,14 +34,14 @@ public class UsbMidiManager {
     }
 
     /**
-     * Acts only on the first call after init(); later calls do nothing until init() resets running.
+     * Acts only on the first call after init(); later calls do nothing until init() resets stopped.
      */
     public void shutdown() {
 
-        if (running) {
+        if (stopped) {
 
         } else {
-            running = true;
+            stopped = true;
 
             if (midiHandler != null) {
 
@@ -60,7 +60,7 @@ public class UsbMidiManager {
     }
 
     public void init() {
-        running = false;
+        stopped = false;
         Log.runSafely(new DeviceInitTask(this));
     }
 }

@@ -18,7 +18,7 @@ public class ActivityLegal extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.legal);
-        TextView text = (TextView) findViewById(R.id.legal_text);
+        TextView text = findViewById(R.id.legal_text);
         // A missing asset is only logged and leaves the view empty.
         try {
             text.setText(new String(NativeHelper.readBytes(getAssets().open("EULA.txt"))));

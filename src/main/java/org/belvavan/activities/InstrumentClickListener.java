@@ -14,9 +14,9 @@ class InstrumentClickListener implements AdapterView.OnItemClickListener	{
 	final SelectInstrumentListener listener;
 	final String[] instrumentNames;
 
-	InstrumentClickListener(final SelectInstrumentListener listener, final String[] names) {
+	InstrumentClickListener(final SelectInstrumentListener listener, final String[] instrumentNames) {
 		this.listener = listener;
-		instrumentNames = names;
+		this.instrumentNames = instrumentNames;
 	}
 
 	@Override
@@ -25,8 +25,7 @@ class InstrumentClickListener implements AdapterView.OnItemClickListener	{
 		// position indexes both the player's sound font list and instrumentNames, so the list must
 		// be built from this same array.
 		SoundFontPlayer.instance.soundFontIndex = position;
-		String msgTemplate = "selected instrument index: " + position;
-		Log.logTagged(null, msgTemplate);
+		Log.logTagged(null, "selected instrument index: " + position);
 		SoundFontPlayer.instance.presetName = instrumentNames[position];
 		listener.instrumentLabel.setText(instrumentNames[position]); // Display
 																	// the

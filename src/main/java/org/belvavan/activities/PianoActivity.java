@@ -51,8 +51,7 @@ public class PianoActivity extends Activity implements
 		} else {
 			noteOffset = octaveOffset * 12 + blackKeyOffsets[keyOffset];
 		}
-		ChannelEvent newEvent = ChannelEvent.obtain(0, noteOffset, 127);
-		return newEvent;
+		return ChannelEvent.obtain(0, noteOffset, 127);
 	}
 
 	@Override
@@ -138,16 +137,16 @@ public class PianoActivity extends Activity implements
 		setContentView(R.layout.pianoactivityview);
 
 		// Get the related widget object
-		pianoView = (PianoView) findViewById(R.id.pv);
-		seekBar = (SeekBar) findViewById(R.id.sb);
-		DisplayMetrics def = getResources().getDisplayMetrics();
+		pianoView = findViewById(R.id.pv);
+		seekBar = findViewById(R.id.sb);
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// densityDpi / 160 is the dp scale, e.g. 480 dpi gives 3, so the offset is -12dp, or -36
 		// px.
-		float scale = def.densityDpi / 160f;
+		float scale = (float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 		int offset = (int) (-12f * scale);
 		seekBar.setThumbOffset(offset);
-		leftArrow = (Button) findViewById(R.id.iv_left_arrow);
-		rightArrow = (Button) findViewById(R.id.iv_right_arrow);
+		leftArrow = findViewById(R.id.iv_left_arrow);
+		rightArrow = findViewById(R.id.iv_right_arrow);
 
 		// Set the note callback and seekbar progress update listener
 		pianoView.f(this);
@@ -157,9 +156,9 @@ public class PianoActivity extends Activity implements
 		rightArrow.setOnClickListener(this);
 		leftArrow.setOnClickListener(this);
 
-		final TextView instrumentLabel = (TextView) findViewById(R.id.tv_selected_instrument);
+		final TextView instrumentLabel = findViewById(R.id.tv_selected_instrument);
 
-		Button selectInstrumentBtn = (Button) findViewById(R.id.btn_select_instrument);
+		Button selectInstrumentBtn = findViewById(R.id.btn_select_instrument);
 
 		selectInstrumentBtn.setOnClickListener(
 			new SelectInstrumentListener(this, instrumentLabel));

@@ -5,6 +5,7 @@ import app.usb.midi.UsbMidiListener;
 import greh.log.Log;
 import greh.timing.Stopwatch;
 
+import org.belvavan.soundfontmidiplayer.FluidSynthUser;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 /**
@@ -24,16 +25,15 @@ class PlayNoteTask implements Runnable {
 		try {
 			final int C4 = 60;
 			// 127 is the highest MIDI velocity.
-			final int volume = 127;
+			final int velocity = 127;
 			int channel = 0;
 			int key = C4;
-			// 144 = note on, 128 = note off (MIDI status bytes)
 			SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener.obtainMessage(
-				144, channel, key, volume));
+				FluidSynthUser.NOTE_ON, channel, key, velocity));
 			// If sending note on throws, note off is skipped and the exception is only logged.
 			Stopwatch.sleep(1000L);
 			SoundFontPlayer.instance.dispatchUiMessage(UsbMidiListener.obtainMessage(
-				128, channel, key, volume));
+				FluidSynthUser.NOTE_OFF, channel, key, velocity));
 		} catch (Exception e) {
 			Log.logException(e);
 		}

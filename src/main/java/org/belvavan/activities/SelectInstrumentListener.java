@@ -5,15 +5,16 @@ import android.widget.TextView;
 
 import quatero.AppHelper;
 
+import org.belvavan.soundfontmidiplayer.FluidSynthUser;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 class SelectInstrumentListener implements View.OnClickListener	{
 	final PianoActivity activity;
 	final TextView instrumentLabel;
 
-	SelectInstrumentListener(final PianoActivity activity, final TextView view) {
+	SelectInstrumentListener(final PianoActivity activity, final TextView instrumentLabel) {
 		this.activity = activity;
-		instrumentLabel = view;
+		this.instrumentLabel = instrumentLabel;
 	}
 
 	@Override
@@ -26,7 +27,7 @@ class SelectInstrumentListener implements View.OnClickListener	{
 		// This same array is passed to the click listener, so list positions map back to these
 		// names.
 		String[] instrumentNames = (String[]) SoundFontPlayer.instance.getSynth().N_setget(
-				10, null);
+				FluidSynthUser.CODE_SETGET_GET_INSTRUMENTS, null);
 		String cancelMessage = "Back to close";
 		AppHelper.showItemList(activity, instrumentNames, cancelMessage,
 			new InstrumentClickListener(this, instrumentNames));

@@ -30,12 +30,12 @@ public class ShakeSensorListener implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
         if (callback != null) {
-            float force = SensorManager.GRAVITY_EARTH;
+            float gravity = SensorManager.GRAVITY_EARTH;
             // Dividing by gravity makes a phone at rest read about 1.0. For example, (0, 0, 9.81)
             // gives a magnitude of 1.0, well below the threshold.
-            float x = sensorEvent.values[0] / force;
-            float y = sensorEvent.values[1] / force;
-            float z = sensorEvent.values[2] / force;
+            float x = sensorEvent.values[0] / gravity;
+            float y = sensorEvent.values[1] / gravity;
+            float z = sensorEvent.values[2] / gravity;
             float mag = (float) (Math.sqrt(x * x + y * y + z * z));
             if (mag > ShakeSensorListener.threshold) { // shaken
                 long now = System.currentTimeMillis();
