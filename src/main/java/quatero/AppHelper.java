@@ -32,7 +32,6 @@ import java.io.OutputStream;
 import app.util.FileUtils;
 import org.belvavan.soundfontmidiplayer.PathList;
 import greh.log.Log;
-import util.text.TextBuilder;
 
 /**
  * Static helpers for notifications, file URIs, assets and dialogs. Most dialog helpers post their
@@ -159,7 +158,7 @@ public class AppHelper {
         AssetManager aM = context.getAssets();
         // Ensures names can be appended directly, e.g. "out" plus "a.txt" gives "out/a.txt".
         if (!outputPath.endsWith(File.separator)) {
-            outputPath = TextBuilder.append(outputPath, File.separator);
+            outputPath = outputPath + File.separator;
         }
         try {
             String[] files = aM.list(assetsPath);
@@ -192,7 +191,7 @@ public class AppHelper {
     /**
      * Returns null when the package manager cannot find this app's own package.
      */
-    public static PackageInfo getPackageInfo2(Activity act) {
+    public static PackageInfo getPackageInfo(Activity act) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = act.getPackageManager().getPackageInfo(act.getPackageName(), PackageManager.GET_ACTIVITIES);
@@ -290,7 +289,7 @@ public class AppHelper {
         activity.runOnUiThread(new ShowListDialogRunnable(items, activity, listener, title));
     }
 
-    public static void showYesNo(Activity activity, String title, String message, Runnable finishAction, Runnable action) {
+    public static void showProgress(Activity activity, String title, String message, Runnable finishAction, Runnable action) {
         activity.runOnUiThread(new ProgressRunnable(activity, title, message, action, finishAction));
     }
 

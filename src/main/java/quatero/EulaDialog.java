@@ -27,7 +27,7 @@ public class EulaDialog {
      */
     public void resetEula()
     {
-        PackageInfo versionInfo = AppHelper.getPackageInfo2(activity);
+        PackageInfo versionInfo = AppHelper.getPackageInfo(activity);
         // the eulaKey changes every time you increment the version number in the AndroidManifest.xml
         final String eulaKey = "eula_" + versionInfo.versionCode;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -44,7 +44,7 @@ public class EulaDialog {
      * @param bodyAssetFile asset filename to contain the body of the dialog. It appended to text
      */
     public void showEula(String title, String text, String bodyAssetFile, Activity a) {
-        PackageInfo versionInfo = AppHelper.getPackageInfo2(a);
+        PackageInfo versionInfo = AppHelper.getPackageInfo(a);
         // the eulaKey changes every time you increment the version number in the AndroidManifest.xml
         final String eulaKey = "eula_" + versionInfo.versionCode;
         // Preferences come from the constructor's activity, not a. The key must match what

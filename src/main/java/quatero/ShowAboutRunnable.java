@@ -25,7 +25,7 @@ final class ShowAboutRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            PackageInfo pInfo = AppHelper.getPackageInfo2(this.activity);
+            PackageInfo pInfo = AppHelper.getPackageInfo(this.activity);
             String versionSuffix = "";
             if (pInfo.versionName != null) {
                 versionSuffix = " v" + pInfo.versionName;

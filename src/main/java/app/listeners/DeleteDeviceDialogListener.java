@@ -22,6 +22,6 @@ class DeleteDeviceDialogListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int index) {
         // The index is a position in deviceNames, which lines up with devices.
-        AppHelper.showConfirm(parent.activity, new RemovePlaylistItemRunnable(this, index), null, "Delete: " + deviceNames[index], "Yes", "No");
+        AppHelper.showConfirm(parent.activity, new RemoveUsbDeviceRunnable(this, index), null, "Delete: " + deviceNames[index], "Yes", "No");
     }
 }

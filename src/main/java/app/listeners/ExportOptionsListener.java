@@ -28,9 +28,9 @@ class ExportOptionsListener implements DialogInterface.OnClickListener {
                 owner.panel.activity.clearPlaylist();
             } else if (i == 2 || i == 3) {
                 MainActivity activity = owner.activity;
-                // When permissionPending is false, only clearLoadingFlag runs and no export dialog
+                // When storageReady is false, only clearLoadingFlag runs and no export dialog
                 // appears.
-                if (!activity.permissionPending) {
+                if (!activity.storageReady) {
                     activity.clearLoadingFlag();
                 } else if (i == 3 && !activity.isProUnlocked()) {
                     AppHelper.showOkMessage(owner.activity, "Its a locked feature. Requires unlock app.");

@@ -16,10 +16,10 @@ class IgnoreQwertyCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A checked box stores 1. autoStart is true only while keyboard events are not ignored.
+        // A checked box stores 1. qwertyKeysEnabled is true only while keyboard events are not ignored.
         int ignoreKb = ((CheckBox) v).isChecked() ? 1 : 0;
         SoundFontPlayer.instance.settings.putPref("ignore_qwerty_kb_events", ignoreKb);
-        SoundFontPlayer.instance.autoStart = (ignoreKb == 0);
+        SoundFontPlayer.instance.qwertyKeysEnabled = (ignoreKb == 0);
         // Every toggle is counted, and after more than 25 of them unlocked is set to true.
         settings.pendingCount++;
         if (settings.pendingCount > 25) {

@@ -9,10 +9,10 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 @SuppressWarnings("unused")
 class InstrumentItemClickListener implements AdapterView.OnItemClickListener {
 
-    final ShowSoundfontListListener holder;
+    final ShowInstrumentListListener holder;
     final String[] names;
 
-    InstrumentItemClickListener(ShowSoundfontListListener holder, String[] names) {
+    InstrumentItemClickListener(ShowInstrumentListListener holder, String[] names) {
         this.holder = holder;
         this.names = names;
     }
@@ -23,12 +23,12 @@ class InstrumentItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        SoundFontPlayer.instance.soundFontIndex = position;
+        SoundFontPlayer.instance.presetIndex = position;
         Log.logTagged(null, "selected instrument index: " + position);
         SoundFontPlayer.instance.presetName = names[position];
         holder.textView.setText(names[position]);
         // Every click starts a new thread for a preview note, so quick clicks can overlap.
-        SoundFontPlayer.instance.setMidiParam(0, position);
+        SoundFontPlayer.instance.setProgram(0, position);
         //Play a sample note
         new Thread(new NoteOffDelayRunnable(this)).start();
     }

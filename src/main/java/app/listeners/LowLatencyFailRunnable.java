@@ -12,7 +12,7 @@ class LowLatencyFailRunnable implements Runnable {
         AppHelper.showMessageIf("Failed to start low latency mode.", parent.owner.activity, true, false);
         // Same index and preset name as the failed attempt. The null callback means this fallback
         // is not chained again.
-        this.parent.owner.activity.startBackgroundTask(this.parent.owner.activity, this.parent.index, this.parent.message, null);
+        this.parent.owner.activity.switchToAudioTrack(this.parent.owner.activity, this.parent.index, this.parent.message, null);
     }
 
     LowLatencyFailRunnable(final LowLatencyStartRunnable parent) {

@@ -11,7 +11,7 @@ class LowLatencyStartRunnable implements Runnable {
     final String message;
 
     public void run() {
-        owner.activity.startBackgroundTaskWithFlag(owner.activity, true, index, message, new LowLatencyFailRunnable(this));
+        owner.activity.switchToLowLatency(owner.activity, true, index, message, new LowLatencyFailRunnable(this));
     }
 
     /**

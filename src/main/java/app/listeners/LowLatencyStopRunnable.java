@@ -16,7 +16,7 @@ class LowLatencyStopRunnable implements Runnable {
         if (usingNativeDriver == 0)
             return;
 
-        owner.activity.startBackgroundTask(owner.activity, index, presetName, null);
+        owner.activity.switchToAudioTrack(owner.activity, index, presetName, null);
     }
 
     LowLatencyStopRunnable(LowLatencyToggleListener toggleListener, int usingNativeDriver, int index, String presetName) {

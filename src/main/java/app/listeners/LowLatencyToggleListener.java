@@ -40,7 +40,7 @@ class LowLatencyToggleListener implements View.OnClickListener {
         if (nativeaudio_driver_enabled != 0)
             message = "Already in Low latency mode.\n\nYes: Restart Low latency\nNo: Stop Low latency mode.\nPress back to ignore.";
         float sampleRate = SoundFontPlayer.instance.settings.getSystemSampleRate();
-        float samples = SoundFontPlayer.instance.settings.getSelectedBufferSize();
+        float samples = SoundFontPlayer.instance.settings.getSystemBufferSize();
         // Example: 256 samples at 48000 Hz gives 1000 * 256 / 48000 = 5.33, truncated to 5 ms.
         int latencyms = (int) (1000F * samples / sampleRate);
         message = (new StringBuilder())
@@ -56,7 +56,7 @@ class LowLatencyToggleListener implements View.OnClickListener {
                 .append("\n\nIssues:\nOn some devices plug, unplug of headphones, Bluetooth etc in low latency mode can MUTE audio or in rare cases CRASH the app. Requires restart of mode. More info in [About & Help] section.").toString();
         SoundFontPlayer pl = SoundFontPlayer.instance;
         String preset_name = pl.presetName;
-        int sound_font_index = pl.soundFontIndex;
+        int sound_font_index = pl.presetIndex;
 
         String ok = "Yes";
         String cancel = "No";

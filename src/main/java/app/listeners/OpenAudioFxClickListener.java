@@ -22,7 +22,7 @@ class OpenAudioFxClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            owner.settings.getClass();
+            owner.owner.getClass();
             SoundFontPlayer.instance.settings.getClass();
             Intent intent = new Intent();
             intent.setAction("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");

@@ -105,7 +105,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
 
         odBtnOpenMidiFile.setOnClickListener(new OpenMidiFileListener(this, self));
         odBtnOpenMidiFilesFromFolder.setOnClickListener(new OpenTreeClickListener(this, self));
-        odBtnPlay.setOnClickListener(new ToggleFeatureListener(this));
+        odBtnPlay.setOnClickListener(new PlayButtonClickListener(this));
         odBtnStop.setOnClickListener(new ExportStopListener(this, self));
 
         // A page rebuilt during an export shows the current file name. Otherwise the status is
@@ -146,7 +146,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
             Log.logException(ex);
         }
 
-        songList.setOnItemClickListener(new SoundfontItemClickListener(this));
+        songList.setOnItemClickListener(new PlaylistItemClickListener(this));
         // Runs after the adapter is known to exist, using the text color loaded above.
         self.getPlaylistAdapter().setColors(textColor, accentColor);
 
@@ -156,7 +156,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         odBtnPrevious.setOnClickListener(new PreviousButtonClickListener(this, songList));
         seekBar = (SeekBar) rootView.findViewById(R.id.seek_music);
 
-        seekBar.setOnSeekBarChangeListener(new MasterVolumeSeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new PlaybackSeekListener(this));
 
         // Play and Stop mirror the synth state. With no synth, Play is shown.
         if (SoundFontPlayer.instance.hasSynth() && SoundFontPlayer.instance.getSynth().is_playing()) {
@@ -184,13 +184,13 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         if (AppHelper.isAndroid10OrLater == false) {
             saveloc.setVisibility(View.GONE);
         } else {
-            saveloc.setOnClickListener(new PlaybackStartListener(this));
+            saveloc.setOnClickListener(new SaveLocationClickListener(this));
         }
 
 
         Button checkUsbHost = (Button) rootView.findViewById(R.id.btn_setting_check_usbhost);
         checkUsbHost.setOnClickListener(new UsbHostCheckListener(this));
-        store.setOnClickListener(new SimpleActionListener(this));
+        store.setOnClickListener(new OpenStoreClickListener(this));
 
         donate.setOnClickListener(new UnlockInfoListener(this));
 
@@ -204,7 +204,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         try {
             // If construction throws, pianoView keeps its previous value, null on first build. The
             // octave read below then fails into the logged catch.
-            pianoView = new PianoKeyboard(rootView, self, SoundFontPlayer.instance.statusCallback, SoundFontPlayer.instance.polyphony);
+            pianoView = new PianoKeyboard(rootView, self, SoundFontPlayer.instance.keyEventListener, SoundFontPlayer.instance.octave);
         } catch (Exception ex) {
             Log.logException(ex);
 
@@ -218,14 +218,14 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         Button btnSoundfont = ((Button) rootView.findViewById(R.id.btn_select_soundfont));
         btnSoundfont.setOnClickListener(new OpenSoundFontClickListener(this, self));
         Button btnInstrument = ((Button) rootView.findViewById(R.id.btn_select_instrument));
-        btnInstrument.setOnClickListener(new ShowSoundfontListListener(this, self, tvInstrument));
+        btnInstrument.setOnClickListener(new ShowInstrumentListListener(this, self, tvInstrument));
         Button btn = null;
         btn = (Button) rootView.findViewById(R.id.btn_usb_midi_info);
         btn.setOnClickListener(new UsbDeviceInfoListener(this, self));
         btn = (Button) rootView.findViewById(R.id.btn_full_piano);
         btn.setOnClickListener(new OpenPianoListener(this, self));
-        ((Button) rootView.findViewById(R.id.btn_octave_minus)).setOnClickListener(new DecrementCounterListener(this, tvOctave));
-        ((Button) rootView.findViewById(R.id.btn_octave_plus)).setOnClickListener(new IncrementCounterListener(this, tvOctave));
+        ((Button) rootView.findViewById(R.id.btn_octave_minus)).setOnClickListener(new OctaveDownClickListener(this, tvOctave));
+        ((Button) rootView.findViewById(R.id.btn_octave_plus)).setOnClickListener(new OctaveUpClickListener(this, tvOctave));
 
         Button btnRecord = (Button) rootView.findViewById(R.id.btn_record_midi);
         btnRecord.setOnClickListener(new RecordToggleListener(this, self, btnRecord));
@@ -245,7 +245,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
         btn.setOnClickListener(new UsbDeviceDeleteListener(this, self));
         // A page rebuilt while recording shows Stop, keeping the button in step with the input
         // state.
-        if (SoundFontPlayer.instance.midiInput.isRecording()) {
+        if (SoundFontPlayer.instance.midiRecorder.isRecording()) {
             btnRecord.setText("Stop");
         }
         try {
@@ -334,7 +334,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
 
         boolean check_qwerty = ((Integer) SoundFontPlayer.instance.settings.getPref("ignore_qwerty_kb_events", 0) == 1);
         // Rewritten on every settings page build as the inverse of the ignore-QWERTY preference.
-        SoundFontPlayer.instance.autoStart = !check_qwerty;
+        SoundFontPlayer.instance.qwertyKeysEnabled = !check_qwerty;
         CheckBox chkQwertyEventIgnore = (CheckBox) rootView.findViewById(R.id.chk_ignore_kb_events);
         chkQwertyEventIgnore.setChecked((check_qwerty));
         chkQwertyEventIgnore.setOnClickListener(new IgnoreQwertyCheckListener(this));
@@ -400,7 +400,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
     /**
      * Ignored until the page setup is ready, and for indexes outside 0 to count minus one.
      */
-    public void highlightItem(int index) {
+    public void scrollToItem(int index) {
 
         if (!this.isReady()) return;
         if (index < 0 || index >= activity.getPlaylistAdapter().getCount()) {
@@ -414,7 +414,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
     /**
      * If the range check throws, the exception is logged and the runnable is still posted.
      */
-    public void scrollToItem(int index)   {
+    public void highlightItem(int index)   {
         try {
             if (!this.isReady()) return;
             if (index < 0 || index >= activity.getPlaylistAdapter().getCount()) {
@@ -527,7 +527,7 @@ public class PanelPagerController implements ViewPager.OnPageChangeListener {
                 setupMoreAppsPage(postView);
             }
             // Called for every position. postView is null for positions other than 0 to 3.
-            activity.onOverflowAction(postView, position);
+            activity.onPageCreated(postView, position);
 
             return postView;
 

@@ -22,8 +22,8 @@ class RecordToggleListener
             return;
 
         // First click only starts recording and relabels the button. No file is written yet.
-        if (!SoundFontPlayer.instance.midiInput.isRecording()) {
-            SoundFontPlayer.instance.midiInput.start();
+        if (!SoundFontPlayer.instance.midiRecorder.isRecording()) {
+            SoundFontPlayer.instance.midiRecorder.start();
             button.setText("Stop");
             return;
         }
@@ -31,7 +31,7 @@ class RecordToggleListener
         // click offers saving again.
         button.setText("Record");
         String msg = "Please wait writing midi file.";
-        AppHelper.showYesNo(activity, "Saving midi file", msg, null, new SaveRecordingRunnable(this));
+        AppHelper.showProgress(activity, "Saving midi file", msg, null, new SaveRecordingRunnable(this));
     }
 
     RecordToggleListener(PanelPagerController panel, MainActivity activity, Button button) {

@@ -34,8 +34,8 @@ class SaveRecordingRunnable implements Runnable {
             midifile_name = dir_music + activity.getFileNamePrefix() + midifile_name + ".mid";
 
             // Saving happens only while a recording is still active.
-            if (SoundFontPlayer.instance.midiInput.isRecording())
-                SoundFontPlayer.instance.midiInput.saveToFile(midifile_name);
+            if (SoundFontPlayer.instance.midiRecorder.isRecording())
+                SoundFontPlayer.instance.midiRecorder.saveToFile(midifile_name);
 
             else
                 break save;

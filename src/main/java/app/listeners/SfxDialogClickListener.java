@@ -19,11 +19,11 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
  */
 @SuppressWarnings("unused")
 class SfxDialogClickListener implements View.OnClickListener {
-    final PanelPagerController settings;
+    final PanelPagerController owner;
 
 
-    SfxDialogClickListener(PanelPagerController d) {
-        settings = d;
+    SfxDialogClickListener(PanelPagerController panel) {
+        owner = panel;
     }
 
     /**
@@ -32,10 +32,10 @@ class SfxDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(settings.activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
 
             // Get the layout inflater
-            LayoutInflater inflater = settings.activity.getLayoutInflater();
+            LayoutInflater inflater = owner.activity.getLayoutInflater();
             View v = inflater.inflate(R.layout.sfx, null);
             // Inflate and set the layout for the dialog
             // Pass null as the parent view because its going in the dialog layout

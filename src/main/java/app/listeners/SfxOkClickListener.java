@@ -15,6 +15,6 @@ class SfxOkClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.settings.activity.showAdOrLoad();
+        owner.owner.activity.showAdOrLoad();
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import util.text.TextBuilder;
 import quatero.AppHelper;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
@@ -15,10 +14,10 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 class ShakeForceClickListener implements View.OnClickListener {
 
 
-    final PanelPagerController settings;
+    final PanelPagerController owner;
 
-    ShakeForceClickListener(PanelPagerController d) {
-        settings = d;
+    ShakeForceClickListener(PanelPagerController panel) {
+        owner = panel;
     }
 
     /**
@@ -31,10 +30,10 @@ class ShakeForceClickListener implements View.OnClickListener {
         // the listener.
         for (int i = 10; i <= 100; i++) //use value, e.g. 2.2 instead of array index
         {
-            options.add(TextBuilder.create("").append((float) i / 10f).toString());
+            options.add(new StringBuilder("").append(i / 10f).toString());
         }
         // The title shows the stored force, or 2.5 when it was never set.
-        AppHelper.showChoices(settings.activity, (String[]) options.toArray(new String[options.size()]), TextBuilder.create("ShakeForce: low is soft\nCurrent: ").append((float) SoundFontPlayer.instance.settings.getPref("shake_force", 2.5f)).toString(), new ShakeForceChoiceListener(this, options));
+        AppHelper.showChoices(owner.activity, (String[]) options.toArray(new String[options.size()]), new StringBuilder("ShakeForce: low is soft\nCurrent: ").append((float) SoundFontPlayer.instance.settings.getPref("shake_force", 2.5f)).toString(), new ShakeForceChoiceListener(this, options));
     }
 
 

@@ -57,7 +57,7 @@ public class Interstitial {
 		retryEnabled = false;
 		// Allows five retries in all; see LoadCallback.
 		retryCount = 5;
-		retryRunnable = new ReadyCheck(this);
+		retryRunnable = new LoadRetryRunnable(this);
 		
 		try {
 			personalized = _personalized;

@@ -10,7 +10,6 @@ import java.util.Locale;
 
 import app.util.FileUtils;
 import greh.log.Log;
-import util.text.TextBuilder;
 
 class LoadCallback extends InterstitialAdLoadCallback {
 	final Interstitial interstitial;
@@ -40,7 +39,7 @@ class LoadCallback extends InterstitialAdLoadCallback {
 			// sixth leaves -1 and stops.
 			interstitial.retryCount--;
 			
-			Log.logTagged(null, TextBuilder.of("fs ad retry count: ").append(interstitial.retryCount).toString());
+			Log.logTagged(null, new StringBuilder("fs ad retry count: ").append(interstitial.retryCount).toString());
 			
 			if (interstitial.retryCount > 0) {
 				Log.logTagged(null, "FS ad not available. Retrying after few seconds.");

@@ -1,12 +1,12 @@
 package quatero.ads;
 
 /**
- * Posted to the UI thread by ReadyCheck. It starts a new interstitial load there.
+ * Posted to the UI thread by LoadRetryRunnable. It starts a new interstitial load there.
  */
 class RequestRunnable implements Runnable {
-	final ReadyCheck owner;
+	final LoadRetryRunnable owner;
 	
-	RequestRunnable(ReadyCheck owner) {
+	RequestRunnable(LoadRetryRunnable owner) {
 		this.owner = owner;
 	}
 	

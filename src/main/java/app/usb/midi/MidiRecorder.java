@@ -178,7 +178,7 @@ public class MidiRecorder {
 
         recording = true;
 
-        recordProgramChange(0, SoundFontPlayer.instance.soundFontIndex);
+        recordProgramChange(0, SoundFontPlayer.instance.presetIndex);
     }
 
     /**

@@ -24,7 +24,7 @@ class InstrumentClickListener implements AdapterView.OnItemClickListener	{
 		final View view, final int position, final long id) {
 		// position indexes both the player's sound font list and instrumentNames, so the list must
 		// be built from this same array.
-		SoundFontPlayer.instance.soundFontIndex = position;
+		SoundFontPlayer.instance.presetIndex = position;
 		Log.logTagged(null, "selected instrument index: " + position);
 		SoundFontPlayer.instance.presetName = instrumentNames[position];
 		listener.instrumentLabel.setText(instrumentNames[position]); // Display
@@ -32,7 +32,7 @@ class InstrumentClickListener implements AdapterView.OnItemClickListener	{
 																	// currently
 																	// selected
 																	// instrument
-		SoundFontPlayer.instance.setMidiParam(0, position);
+		SoundFontPlayer.instance.setProgram(0, position);
 		Runnable runnable = new PlayNoteTask(this);
 
 

@@ -57,13 +57,13 @@ public class PianoActivity extends Activity implements
 	@Override
 	public void c(final d.b.a.b.d_2 event) {
 		ChannelEvent newEvent = toNoteEvent(event);
-		SoundFontPlayer.instance.statusCallback.onKeyDown(newEvent);
+		SoundFontPlayer.instance.keyEventListener.onKeyDown(newEvent);
 	}
 
 	@Override
 	public void d(final d.b.a.b.d_2 event) {
 		ChannelEvent newEvent = toNoteEvent(event);
-		SoundFontPlayer.instance.statusCallback.onKeyUp(newEvent);
+		SoundFontPlayer.instance.keyEventListener.onKeyUp(newEvent);
 	}
 
 	/**

@@ -179,7 +179,7 @@ public class AppSettings extends ConsentManager {
     /**
      * Returns the detected device buffer. The user's "buffer" choice comes from getBufferSize.
      */
-    public int getSelectedBufferSize() {
+    public int getSystemBufferSize() {
         return (Integer) getPref("sys_default_buffer", 512);
     }
 

@@ -31,7 +31,7 @@ class AudioTrackSwitchCallback extends GuardedRunnable {
     @Override
     public void execute(Object o) {
         uiActivity.runOnUiThread(new AudioTrackUiUpdateTask(this));
-        SoundFontPlayer.instance.setMidiParam( 0, presetIndex);
+        SoundFontPlayer.instance.setProgram( 0, presetIndex);
         AppHelper.showMessageIf("Switched to AudioTrack mode.", uiActivity, true, true);
     }
 }

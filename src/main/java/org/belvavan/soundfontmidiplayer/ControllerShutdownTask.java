@@ -11,7 +11,7 @@ class ControllerShutdownTask implements Runnable {
 @Override
 public void run() {
 	controller.synth.dispose();
-	controller.openInternal(null);
+	controller.setSynth(null);
 	try {
 		// A 100 ms pause separates disposing the old synth from creating the new one.
 		Thread.sleep(100);

@@ -26,7 +26,7 @@ class DefaultSettingsInitializer implements Runnable {
 
         // These copy the sys_default values, so the constructor must store those first.
         int sampleRate = prefs.getSystemSampleRate();
-        prefs.putPref("buffer", prefs.getSelectedBufferSize());
+        prefs.putPref("buffer", prefs.getSystemBufferSize());
         prefs.putPref("samplerate", sampleRate);
         prefs.putPref("reverb", 0);
         prefs.putPref("chorus", 0);

@@ -7,7 +7,6 @@ import greh.timing.Stopwatch;
 import com.ideaheap.io.VorbisFileOutputStream;
 import com.ideaheap.io.VorbisInfo;
 import quatero.AppHelper;
-import util.text.TextBuilder;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -119,7 +118,7 @@ class ExportThread extends GuardedRunnable {
 			Log.logException(e);
 			if (SoundFontPlayer.instance.getActivity() != null) {
 				AppHelper.showMessageIf(
-						TextBuilder.newBuilder("Export failed. ").append(e.getMessage()).toString(),
+						new StringBuilder("Export failed. ").append(e.getMessage()).toString(),
 						SoundFontPlayer.instance.getActivity(), true, true);
 			}
 		}
@@ -177,7 +176,7 @@ class ExportThread extends GuardedRunnable {
 			player.m_block_fetching_from_fluidsynth.set(false);
 			SoundFontPlayer.instance.stopPlayback();
 			if (!player.m_export_playlist) {
-				activity.runOnUiThread(new MainActivityUpdater(this, activity));
+				activity.runOnUiThread(new ShowFullscreenAdTask(this, activity));
 			}
 			activity.runOnUiThread(new ExportFinishedNotifier(this, activity));
 			player.m_export_ui_text = null;

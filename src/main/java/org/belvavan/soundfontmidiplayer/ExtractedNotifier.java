@@ -1,7 +1,6 @@
 package org.belvavan.soundfontmidiplayer;
 
 import quatero.AppHelper;
-import util.text.TextBuilder;
 
 /**
  * Shows the extraction target path in a dialog. It is meant to be posted to the UI thread.
@@ -17,6 +16,6 @@ class ExtractedNotifier implements Runnable {
 
     @Override
     public void run() {
-        AppHelper.showOkMessage(extractor.activity, TextBuilder.create("Extracted to ").append(path).toString());
+        AppHelper.showOkMessage(extractor.activity, new StringBuilder("Extracted to ").append(path).toString());
     }
 }

@@ -247,7 +247,7 @@ public class FluidSynthUser {
                 }
             }
             try {
-                MidiRecorder midiRecorder = SoundFontPlayer.instance.midiInput;
+                MidiRecorder midiRecorder = SoundFontPlayer.instance.midiRecorder;
                 if (midiRecorder.isRecording()) {
                     // Key pressure, channel pressure and any other status are not recorded.
                     switch (m.status) {
@@ -401,7 +401,7 @@ public class FluidSynthUser {
             if ( m_disposed ) return;
             if ( SoundFontPlayer.instance == null ) return;
             
-            final ArrayList<SoundFontSource> list = SoundFontPlayer.instance.playlist;
+            final ArrayList<PlaylistItem> list = SoundFontPlayer.instance.playlist;
             if ( list == null ) return;
             
             final int len = list.size();
@@ -831,7 +831,7 @@ public class FluidSynthUser {
         try {
             if ( SoundFontPlayer.instance.hasActivity() ) {
                 MainActivity act = SoundFontPlayer.instance.getActivity();
-                act.runOnUiThread(new ToastNotifier(this, act, message));
+                act.runOnUiThread(new MessageDialogTask(this, act, message));
             }
         } catch (Exception e) {
             Log.logException(e);

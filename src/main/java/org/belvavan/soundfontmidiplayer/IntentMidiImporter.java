@@ -25,7 +25,7 @@ class IntentMidiImporter implements Runnable {
 
     /**
      * Copies each URI whose extension ends in mid, midi or rmid, and queues the copied path in
-     * pendingUris.
+     * pendingPaths.
      */
     @Override
     public void run() {
@@ -41,7 +41,7 @@ class IntentMidiImporter implements Runnable {
                 if (oExt.endsWith("mid") || oExt.endsWith("midi") || oExt.endsWith("rmid")) {
                     String res = AppHelper.copyUriToFile(activity, oUri, SoundFontPlayer.instance.settings.getMidiTempDir());
                     if (res != null) {
-                        activity.pendingUris.add(res);
+                        activity.pendingPaths.add(res);
                     }
                 }
             } catch (Exception e) {

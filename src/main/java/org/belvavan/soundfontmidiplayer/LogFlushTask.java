@@ -1,7 +1,6 @@
 package org.belvavan.soundfontmidiplayer;
 
 import greh.logfile.FileLogger;
-import util.text.TextBuilder;
 
 import java.io.File;
 
@@ -15,12 +14,11 @@ class LogFlushTask implements Runnable {
 public void run() {
 	// The file logger is created once, as main.log in the log directory. It is installed on every
 	// run.
-	if (controller.resourceHandle == null) {
-		controller.resourceHandle = new FileLogger(new File(
-				TextBuilder
-						.concat(new StringBuilder(), SoundFontPlayer.instance.settings.filesPath,
-								"main.log")));
+	if (controller.fileLogger == null) {
+		controller.fileLogger = new FileLogger(new File(
+				SoundFontPlayer.instance.settings.filesPath
+						+ "main.log"));
 	}
-	controller.resourceHandle.install();
+	controller.fileLogger.install();
 }
 }

@@ -20,6 +20,6 @@ class LowLatencyFallback
     public void run()
     {
         AppHelper.showMessageIf("Failed to start low latency mode.", owner.activity, true, false);
-        owner.activity.startBackgroundTask(owner.activity, -1, null, null);
+        owner.activity.switchToAudioTrack(owner.activity, -1, null, null);
     }
 }

@@ -39,7 +39,7 @@ class LowLatencyRestore
                 {
                     if (out_mode == 1) // low latency
                     {
-                        activity.startBackgroundTaskWithFlag(activity, false, -1, null, new LowLatencyFallback(LowLatencyRestore.this));
+                        activity.switchToLowLatency(activity, false, -1, null, new LowLatencyFallback(LowLatencyRestore.this));
                     }
                     else
                     {

@@ -37,9 +37,9 @@ class LowLatencyStartCallback extends GuardedRunnable {
         if (soundfontPath != null)
             uiActivity.runOnUiThread(new LowLatencyUiUpdateTask(this));
 
-        // A negative presetIndex skips setMidiParam. Index 0 is still applied.
+        // A negative presetIndex skips setProgram. Index 0 is still applied.
         if (presetIndex >= 0) {
-            SoundFontPlayer.instance.setMidiParam( 0, presetIndex);
+            SoundFontPlayer.instance.setProgram( 0, presetIndex);
         }
 
         AppHelper.showMessageIf("Low Latency mode active", uiActivity, true, true);

@@ -28,7 +28,7 @@ public void run() {
 		int samplerate = SoundFontPlayer.instance.settings
 				.getSystemSampleRate();
 		int buffersize = SoundFontPlayer.instance.settings
-				.getSelectedBufferSize();
+				.getSystemBufferSize();
 		// Uses the system sample rate and the selected buffer size. Failures are logged, and then
 		// onFailure runs.
 		SoundFontPlayer.instance.createSynth(true, samplerate, buffersize,

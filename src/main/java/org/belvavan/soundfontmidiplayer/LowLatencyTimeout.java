@@ -23,7 +23,7 @@ class LowLatencyTimeout
     @Override
     public void execute(Object fromThreadTag)
     {
-        SoundFontPlayer.instance.setMidiParam(0, presetIndex);
+        SoundFontPlayer.instance.setProgram(0, presetIndex);
 
         try
         {

@@ -57,9 +57,9 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Set once files may be written: storage permission (before Android 10) or a save location.
      */
-    public boolean permissionPending;
-    public ArrayList<String> pendingUris = new ArrayList<String>();
-    public ArrayList<Uri> pendingItems = new ArrayList<Uri>();
+    public boolean storageReady;
+    public ArrayList<String> pendingPaths = new ArrayList<String>();
+    public ArrayList<Uri> pendingUris = new ArrayList<Uri>();
     public StoragePermissionRequester storagePermissionTask = new StoragePermissionRequester(this);
     public CleanupAndExitTask quitAction = new CleanupAndExitTask(this);
     public FinishActivityTask minimizeAction = new FinishActivityTask(this);
@@ -110,11 +110,11 @@ public class MainActivity extends AppCompatActivity {
                     new AdTimeRecorder(this), (Integer) player.settings.getPref("DS_has_ads_consent", 0) == 1);
         }
 
-        new ModeSwitchTask(this).run();
+        new ExportLocationRequestTask(this).run();
 
         // The default SoundFont is extracted unless present, then the synth is started.
         preparing.set(true);
-        new Thread(new SaveSettingsRunnable(this, FileUtils.fileExists(player.settings.getDefaultSoundfontPath()),
+        new Thread(new BundledAssetsExtractTask(this, FileUtils.fileExists(player.settings.getDefaultSoundfontPath()),
                 new LowLatencyRestore(this, true))).start();
 
         if ((Integer) player.settings.getPref("prevent_sleep", 0) == 1) keepScreenOn();
@@ -169,10 +169,10 @@ public class MainActivity extends AppCompatActivity {
         Uri uri = data.getData();
         switch (requestCode) {
             case 6: // a MIDI document
-                pendingItems.add(uri);
+                pendingUris.add(uri);
                 break;
             case 7: // a folder of MIDI documents
-                new MidiFileScanner(this, this, uri, pendingItems).run();
+                new MidiFileScanner(this, this, uri, pendingUris).run();
                 break;
             case 8: // a SoundFont document
                 player.settings.putPref("SAF_LASTSF2_URI", uri.toString());
@@ -183,13 +183,13 @@ public class MainActivity extends AppCompatActivity {
                 loadSoundFont(uri.getPath());
                 break;
             case 3: // legacy picker: MIDI file
-                pendingUris.add(uri.getPath());
+                pendingPaths.add(uri.getPath());
                 break;
             case 4: // legacy picker: folder of MIDI files
                 File[] files = new File(uri.getPath()).listFiles(new AudioFileFilter(MidiFileUtils.SUPPORTED_EXTENSIONS));
                 if (files != null) {
                     for (int i = 0; i < files.length; i++) {
-                        pendingUris.add(files[i].getPath());
+                        pendingPaths.add(files[i].getPath());
                     }
                 }
                 break;
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         // A held key repeats onKeyDown; only the first press plays.
         if (event.getRepeatCount() == 0) {
             ChannelEvent e = ChannelEvent.obtain(0, note, 127);
-            SoundFontPlayer.instance.statusCallback.onKeyDown(e);
+            SoundFontPlayer.instance.keyEventListener.onKeyDown(e);
             e.recycle();
         }
         return true;
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
         int note = pianoNote(keyCode);
         if (note < 0) return super.onKeyUp(keyCode, event);
         ChannelEvent e = ChannelEvent.obtain(0, note, 127);
-        SoundFontPlayer.instance.statusCallback.onKeyUp(e);
+        SoundFontPlayer.instance.keyEventListener.onKeyUp(e);
         e.recycle();
         return true;
     }
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
      * keyboard events are ignored, or the piano page is not built.
      */
     private int pianoNote(int keyCode) {
-        if (!SoundFontPlayer.instance.autoStart || viewHolder == null || viewHolder.pianoView == null) return -1;
+        if (!SoundFontPlayer.instance.qwertyKeysEnabled || viewHolder == null || viewHolder.pianoView == null) return -1;
         for (int i = 0; i < pianoKeys.length; i++) {
             if (pianoKeys[i] == keyCode) return 12 * viewHolder.pianoView.octave + i;
         }
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Switches to AudioTrack mode on a new thread and saves mode 0.
      */
-    public void startBackgroundTask(MainActivity uiActivity, int index, String label, Runnable onFailure) {
+    public void switchToAudioTrack(MainActivity uiActivity, int index, String label, Runnable onFailure) {
         player.settings.setLowLatencyMode(0);
         if (onFailure == null) onFailure = new AudioTrackFailureNotice(this, uiActivity);
         new Thread(new AudioTrackSwitchTask(player,
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Switches to low latency mode on a new thread and saves mode 1.
      */
-    public void startBackgroundTaskWithFlag(MainActivity uiActivity, boolean lowLatency, int index, String label, Runnable onFailure) {
+    public void switchToLowLatency(MainActivity uiActivity, boolean lowLatency, int index, String label, Runnable onFailure) {
         player.settings.setLowLatencyMode(1);
         new Thread(new LowLatencySwitchTask(player, lowLatency,
                 new LowLatencyStartCallback(this, null, label, uiActivity, index), onFailure)).start();
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Called for each page the pager builds. The player page then shows the whole playlist.
      */
-    public void onOverflowAction(View page, int position) {
+    public void onPageCreated(View page, int position) {
         if (page == null) return;
         new SoundfontLabelUpdater(this, page).run();
         if (position == 0) new PlaylistRefresher(this).run();

@@ -37,7 +37,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             case 1: { // review
                 // Any failure here, such as no app able to open the store link, is only logged.
                 try {
-                    final PackageInfo packageInfo = AppHelper.getPackageInfo2(dialogActivity);
+                    final PackageInfo packageInfo = AppHelper.getPackageInfo(dialogActivity);
                     final String appPackage = packageInfo.packageName;
                     dialogActivity.startActivity(
                             new Intent(Intent.ACTION_VIEW,
@@ -93,7 +93,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 try {
                     // Extraction goes ahead only when this flag is set. Otherwise the loading flag
                     // is cleared and nothing else happens.
-                    final boolean allowed = mainActivity.permissionPending;
+                    final boolean allowed = mainActivity.storageReady;
                     if (!allowed) {
                         mainActivity.clearLoadingFlag();
                         handled = false;
@@ -106,7 +106,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                         break;
                     }
                     // The extractor is handed to the dialog rather than run here.
-                    AppHelper.showYesNo(mainActivity, "Please wait", "Extracting midi files...", null,
+                    AppHelper.showProgress(mainActivity, "Please wait", "Extracting midi files...", null,
                             new AssetExtractor(mainActivity));
                 } catch (final Exception ee) {
                     Log.logException(ee);

@@ -38,8 +38,8 @@ public class PlayerUi extends Handler {
             }
             case 102: {
                 int index = SoundFontPlayer.instance.getIndex();
-                pager.scrollToItem(index);
                 pager.highlightItem(index);
+                pager.scrollToItem(index);
                 break;
             }
             case 103:
@@ -55,7 +55,7 @@ public class PlayerUi extends Handler {
      * Shows a progress dialog while task runs on its own thread; onDone then runs on the UI thread.
      */
     public void showDialog(String title, String msg, Runnable onDone, Runnable task) {
-        AppHelper.showYesNo(activity, title, msg, onDone, task);
+        AppHelper.showProgress(activity, title, msg, onDone, task);
     }
 
     public void showError(String text) {

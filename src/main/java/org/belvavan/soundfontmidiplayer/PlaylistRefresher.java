@@ -21,33 +21,33 @@ class PlaylistRefresher implements Runnable {
     public void run() {
         try {
             // Path entries are added before URI entries, so they come first in the playlist.
-            int count = activity.pendingUris.size();
+            int count = activity.pendingPaths.size();
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    String path = activity.pendingUris.get(i);
-                    SoundFontSource src = new SoundFontSource();
+                    String path = activity.pendingPaths.get(i);
+                    PlaylistItem src = new PlaylistItem();
                     src.setPath(path);
+                    SoundFontPlayer.instance.playlist.add(src);
+                }
+                activity.pendingPaths.clear();
+            }
+            count = activity.pendingUris.size();
+            if (count > 0) {
+                for (int i = 0; i < count; i++) {
+                    Uri uri = activity.pendingUris.get(i);
+                    PlaylistItem src = new PlaylistItem();
+                    src.setUri(uri);
                     SoundFontPlayer.instance.playlist.add(src);
                 }
                 activity.pendingUris.clear();
             }
-            count = activity.pendingItems.size();
-            if (count > 0) {
-                for (int i = 0; i < count; i++) {
-                    Uri uri = activity.pendingItems.get(i);
-                    SoundFontSource src = new SoundFontSource();
-                    src.setUri(uri);
-                    SoundFontPlayer.instance.playlist.add(src);
-                }
-                activity.pendingItems.clear();
-            }
             try {
-                ArrayAdapter<SoundFontSource> adapt = activity.getPlaylistAdapter();
+                ArrayAdapter<PlaylistItem> adapt = activity.getPlaylistAdapter();
                 // Cleared and refilled so the adapter shows exactly the playlist contents.
                 adapt.clear();
                 final int len = SoundFontPlayer.instance.playlist.size();
                 for ( int i=0; i < len; ++i ) {
-                    SoundFontSource src = (SoundFontSource) SoundFontPlayer.instance.playlist.get(i);
+                    PlaylistItem src = (PlaylistItem) SoundFontPlayer.instance.playlist.get(i);
                     adapt.add(src);
                 }
             }

@@ -39,8 +39,8 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
     public PathList playlist = new PathList();
     private int index = 0;
     public boolean paused = true; // latch for resume/pause state from activity
-    public boolean autoStart = true;
-    public int soundFontIndex = 0;
+    public boolean qwertyKeysEnabled = true;
+    public int presetIndex = 0;
     public String presetName = "Default";
     /**
      * resumePending is consumed by saveState and restorePosition by playCurrent; savedPosition
@@ -49,7 +49,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
     private boolean resumePending = false;
     private boolean restorePosition = false;
     private float savedPosition = -1;
-    public int polyphony = 4;
+    public int octave = 4;
     public String notificationTitle = "SF2-MP-A";
     public String statusText = "Running...";
     private boolean pausedByFocus = false;
@@ -57,13 +57,13 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
     boolean released = false;
     public GuardedRunnable loadListener = null;
     public UsbMidiManager usbMidi;
-    public MidiRecorder midiInput;
-    FileLogger resourceHandle;
+    public MidiRecorder midiRecorder;
+    FileLogger fileLogger;
 
     private AudioFocusManager audioFocusManager;
     private ShakeSensorController shakeController;
     Runnable defaultLoader = new SoundfontReloadTask(this);
-    private Runnable fallbackLoader = new SoundfontCopyTask2(this);
+    private Runnable fallbackLoader = new DefaultSoundfontCopyTask(this);
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private AudioAttributes getAudioAttributes() {
@@ -127,7 +127,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         }
 
         try {
-            midiInput = new MidiRecorder();
+            midiRecorder = new MidiRecorder();
         } catch (Exception e) {
             Log.logException(e);
         }
@@ -141,7 +141,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
     }
 
     private Handler handler;
-    public KeyEventListener statusCallback = new NoteEventForwarder(this);
+    public KeyEventListener keyEventListener = new NoteEventForwarder(this);
 
     /**
      * Returns without playing if the entry is null or not available after loading.
@@ -150,7 +150,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         try {
             if (synth != null) {
                 Log.logTagged(null, "m_play_midi: index = " + index);
-                SoundFontSource item = (SoundFontSource) playlist.get(index);
+                PlaylistItem item = (PlaylistItem) playlist.get(index);
                 if (item == null) return;
                 item.load(context);
                 if (!item.isAvailable()) return;
@@ -279,10 +279,10 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         }
     }
 
-    public void setMidiParam(int channel, int program) {
+    public void setProgram(int channel, int program) {
         if (hasSynth())
             synth.N_setgetfloat(FluidSynthUser.CODE_SETGETFLOAT_SELECT_INSTRUMENTS, program);
-        midiInput.recordProgramChange(channel, program);
+        midiRecorder.recordProgramChange(channel, program);
     }
 
     public void seekTo(float position) {
@@ -323,7 +323,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
                 // Option 0 means the saved buffer setting; other options are parsed from
                 // bufferSizeOptions.
                 if (option == 0)
-                    buf = settings.getSelectedBufferSize();
+                    buf = settings.getSystemBufferSize();
                 else
                     buf = Integer.parseInt(settings.bufferSizeOptions[option]);
 
@@ -567,10 +567,10 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
                 if (presets != null) {
                     // A negative index is reset to 0; an index past the preset list leaves
                     // presetName unchanged.
-                    if (soundFontIndex < presets.length) {
-                        if (soundFontIndex < 0)
-                            soundFontIndex = 0;
-                        presetName = presets[soundFontIndex];
+                    if (presetIndex < presets.length) {
+                        if (presetIndex < 0)
+                            presetIndex = 0;
+                        presetName = presets[presetIndex];
                     }
                 }
 
@@ -641,7 +641,7 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
     /**
      * Sets the synth field; null lets the next initSynth build a new synth.
      */
-    public synchronized void openInternal(FluidSynthUser user) {
+    public synchronized void setSynth(FluidSynthUser user) {
         synth = user;
     }
 
@@ -860,16 +860,16 @@ public class SoundFontPlayer implements AudioManager.OnAudioFocusChangeListener 
         // getInstance builds a new player.
         try {
             usbMidi.shutdown();
-            midiInput.reset();
-            midiInput = null;
+            midiRecorder.reset();
+            midiRecorder = null;
             settings = null;
             callback = null;
             disposeSynth();
 
             instance = null;
-            if (resourceHandle != null) {
-                resourceHandle.restore();
-                resourceHandle = null;
+            if (fileLogger != null) {
+                fileLogger.restore();
+                fileLogger = null;
             }
         } catch (Exception e) {
             Log.logException(e);

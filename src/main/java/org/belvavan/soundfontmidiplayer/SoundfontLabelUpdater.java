@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.util.FileUtils;
-import util.text.TextBuilder;
 
 /**
  * Refreshes the soundfont and octave labels. A label missing from the given view is skipped.
@@ -25,8 +24,7 @@ class SoundfontLabelUpdater implements Runnable {
 
         final TextView octave = view.findViewById(R.id.tv_octave);
         if (octave != null && SoundFontPlayer.instance != null) {
-            // SoundFontPlayer.polyphony holds the keyboard octave.
-            octave.setText(TextBuilder.create("").append(SoundFontPlayer.instance.polyphony).toString());
+            octave.setText(new StringBuilder("").append(SoundFontPlayer.instance.octave).toString());
         }
     }
 }

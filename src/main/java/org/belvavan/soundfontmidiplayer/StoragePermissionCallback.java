@@ -42,7 +42,7 @@ class StoragePermissionCallback extends GuardedRunnable {
                 prf.putPref("SAF_URI", docUri.toString());
             }
             // Set before ensureDirectories, which receives this flag.
-            activity.permissionPending = true;
+            activity.storageReady = true;
 
             if (this.activity.viewHolder != null) {
                 // show the chosen export path in its panel
@@ -65,7 +65,7 @@ class StoragePermissionCallback extends GuardedRunnable {
                 }
             }
 
-            MidiFileUtils.ensureDirectories(this.activity.permissionPending);
+            MidiFileUtils.ensureDirectories(this.activity.storageReady);
         }
 
         // Logs the stored destination for every result, including a denial.

@@ -3,8 +3,9 @@ package org.belvavan.soundfontmidiplayer;
 import android.Manifest;
 
 /**
- * Asks for WRITE_EXTERNAL_STORAGE; ModeSwitchTask runs this only before Android 10. A permission
- * already held raises permissionPending at once, a granted request through SynthFlagSetter.
+ * Asks for WRITE_EXTERNAL_STORAGE; ExportLocationRequestTask runs this only before Android 10. A
+ * permission already held raises storageReady at once, a granted request through
+ * StorageReadySetter.
  */
 class StoragePermissionRequester implements Runnable {
     final MainActivity activity;
@@ -17,8 +18,8 @@ class StoragePermissionRequester implements Runnable {
     public void run() {
         if (activity.permissionHelper.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "Storage permission is needed to save exported audio and MIDI recordings.",
-                new SynthFlagSetter(this), null)) {
-            activity.permissionPending = true;
+                new StorageReadySetter(this), null)) {
+            activity.storageReady = true;
         }
     }
 }

@@ -75,7 +75,7 @@ class SynthPlaybackTask
                     if (SoundFontPlayer.instance.settings.isAdDue())
                     {
                         cancelled = true;
-                        int cur_mod = SoundFontPlayer.instance.soundFontIndex;
+                        int cur_mod = SoundFontPlayer.instance.presetIndex;
 
                         // AudioTrack lesz
                         LowLatencyTimeout runnable = new LowLatencyTimeout(SynthPlaybackTask.this, null, cur_mod);

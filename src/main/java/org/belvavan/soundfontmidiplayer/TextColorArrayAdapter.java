@@ -51,7 +51,7 @@ public class TextColorArrayAdapter extends ArrayAdapter {
         // super.getView inflates the row. The cast below assumes the resource is a TextView.
         View v = super.getView(position, convertView, parent);
         try {
-            SoundFontSource item = (SoundFontSource) getItem(position);
+            PlaylistItem item = (PlaylistItem) getItem(position);
             if (item == null) {
                 return v;
             }

@@ -41,7 +41,7 @@ public class PianoTest extends AppTestBase {
     @Test
     public void pianoPageKeysSlideOctavesAndPhysicalKeyboard() throws Exception {
         View page = startOnPage(1);
-        SoundFontPlayer.instance.midiInput.start();
+        SoundFontPlayer.instance.midiRecorder.start();
         PcmTap.loudSamples = 0;
         ImageView c = page.findViewById(R.id.key_c);
         ImageView cSharp = page.findViewById(R.id.key_csharp);
@@ -78,7 +78,7 @@ public class PianoTest extends AppTestBase {
         View page = startOnPage(1);
         String[] names = (String[]) SoundFontPlayer.instance.getSynth().N_setget(10, null);
         assertTrue(names.length > 10);
-        SoundFontPlayer.instance.midiInput.start();
+        SoundFontPlayer.instance.midiRecorder.start();
         PcmTap.loudSamples = 0;
         page.findViewById(R.id.btn_select_instrument).performClick();
         assertEquals(names.length, pick(7));
@@ -101,7 +101,7 @@ public class PianoTest extends AppTestBase {
         PianoView keys = piano.findViewById(R.id.pv);
         SeekBar seekBar = piano.findViewById(R.id.sb);
         int white = keys.b();
-        SoundFontPlayer.instance.midiInput.start();
+        SoundFontPlayer.instance.midiRecorder.start();
         PcmTap.loudSamples = 0;
 
         seekBar.setProgress(0);
@@ -186,7 +186,7 @@ public class PianoTest extends AppTestBase {
     private List<String> recordedNotes() {
         try {
             File file = new File(storage, "take.mid");
-            SoundFontPlayer.instance.midiInput.saveToFile(file.getPath());
+            SoundFontPlayer.instance.midiRecorder.saveToFile(file.getPath());
             byte[] b = Files.readAllBytes(file.toPath());
             List<String> events = new ArrayList<>();
             for (int i = 14; i < b.length; ) { // after the header, one track chunk after another

@@ -145,7 +145,7 @@ public class RecordMidiTest extends AppTestBase {
         List<int[]> ev = events(seq);
         assertEquals(7, ev.size());
         assertEquals(0xC0, ev.get(0)[0]);
-        assertEquals(SoundFontPlayer.instance.soundFontIndex, ev.get(0)[1]);
+        assertEquals(SoundFontPlayer.instance.presetIndex, ev.get(0)[1]);
         int octave = activity.viewHolder.pianoView.octave;
         int[] notes = {12 * octave, 12 * octave + 4, 12 * octave + 7};
         for (int i = 0; i < 6; i++) {

@@ -57,7 +57,7 @@ public class StorageTest extends AppTestBase {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, answer(1000, tree).getAction());
         assertFalse(ask.isShowing());
         assertEquals(tree, settings().getSafUri());
-        assertTrue(activity.permissionPending);
+        assertTrue(activity.storageReady);
         for (String dir : new String[]{"", "exported", "recordings"}) {
             assertTrue(dir, new File(settings().getSoundfontDir(), dir).isDirectory());
         }
@@ -81,14 +81,14 @@ public class StorageTest extends AppTestBase {
         idle();
         assertTrue(message().startsWith("Location selection closed without selection!"));
         assertNull(settings().getSafUri());
-        assertFalse(activity.permissionPending);
+        assertFalse(activity.storageReady);
 
         page(3).findViewById(R.id.btn_setting_savelocation).performClick();
         locationDialog().findViewById(R.id.grehlib_saf_btn_permission).performClick();
         new File(storage, "Other").mkdir();
         answer(1000, DocumentsContract.buildTreeDocumentUri(AUTH, "Other"));
         assertEquals("/tree/Other", settings().getSafUri().getPath());
-        assertTrue(activity.permissionPending);
+        assertTrue(activity.storageReady);
         assertNull(locationDialog());
     }
 
@@ -100,7 +100,7 @@ public class StorageTest extends AppTestBase {
                 .putExtra(Intent.EXTRA_STREAM, DocumentsContract.buildDocumentUri(AUTH, "shared.mid"));
         launch(share);
         assertNull(locationDialog());
-        assertTrue(activity.permissionPending);
+        assertTrue(activity.storageReady);
         assertTrue(new File(settings().getSoundfontDir(), "recordings").isDirectory());
         assertEquals(Arrays.asList("shared.mid"), rows());
         File copy = new File(settings().getMidiTempDir(), "shared.mid");

@@ -73,7 +73,7 @@ public class UsbMidiTest extends AppTestBase {
     }
 
     private static List<String> recorded() {
-        Object track = ReflectionHelpers.getField(SoundFontPlayer.instance.midiInput, "secondTrack");
+        Object track = ReflectionHelpers.getField(SoundFontPlayer.instance.midiRecorder, "secondTrack");
         List<String> kinds = new ArrayList<>();
         for (Object event : (List<?>) ReflectionHelpers.getField(track, "events")) {
             kinds.add(event.getClass().getSimpleName());

@@ -11,12 +11,12 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
  * Opens a list of names that the synth supplies. The same array goes to the click listener, so a
  * clicked position indexes it.
  */
-class ShowSoundfontListListener implements View.OnClickListener {
+class ShowInstrumentListListener implements View.OnClickListener {
 
     final MainActivity activity;
     final TextView textView;
 
-    ShowSoundfontListListener(PanelPagerController panelPagerController, MainActivity activity, TextView textView) {
+    ShowInstrumentListListener(PanelPagerController panelPagerController, MainActivity activity, TextView textView) {
         this.activity = activity;
         this.textView = textView;
     }

@@ -8,11 +8,11 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
  * controls volume/seek
  */
 @SuppressWarnings("unused")
-class MasterVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final PanelPagerController owner;
 
-    MasterVolumeSeekListener(PanelPagerController panel) {
+    PlaybackSeekListener(PanelPagerController panel) {
         owner = panel;
     }
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 /**
- * Raises polyphony by one, never above 10, and keeps the piano view's copy in sync.
+ * Raises the octave by one, never above 10, and keeps the piano view's copy in sync.
  */
-class IncrementCounterListener implements View.OnClickListener {
+class OctaveUpClickListener implements View.OnClickListener {
 
     final TextView textView;
     final PanelPagerController owner;
@@ -16,14 +16,14 @@ class IncrementCounterListener implements View.OnClickListener {
     public void onClick(View view) {
         SoundFontPlayer pl = SoundFontPlayer.instance;
         // Increment first, then clamp: 10 becomes 11 and is reset to 10.
-        if (++pl.polyphony > 10)
-            pl.polyphony = 10;
-        owner.pianoView.octave = pl.polyphony;
+        if (++pl.octave > 10)
+            pl.octave = 10;
+        owner.pianoView.octave = pl.octave;
         textView.setText((new StringBuilder())
-                .append(SoundFontPlayer.instance.polyphony).toString());
+                .append(SoundFontPlayer.instance.octave).toString());
     }
 
-    IncrementCounterListener(PanelPagerController panel, TextView textView) {
+    OctaveUpClickListener(PanelPagerController panel, TextView textView) {
         super();
         owner = panel;
         this.textView = textView;

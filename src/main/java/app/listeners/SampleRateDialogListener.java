@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
-class DialogOptionListener implements DialogInterface.OnClickListener {
+class SampleRateDialogListener implements DialogInterface.OnClickListener {
 
-    DialogOptionListener(SampleRateClickListener sampleRateClickListener) {
+    SampleRateDialogListener(SampleRateClickListener sampleRateClickListener) {
     }
 
     @Override

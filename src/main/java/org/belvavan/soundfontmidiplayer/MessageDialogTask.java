@@ -3,11 +3,11 @@ package org.belvavan.soundfontmidiplayer;
 import greh.log.Log;
 import quatero.AppHelper;
 
-class ToastNotifier implements Runnable {
+class MessageDialogTask implements Runnable {
 	final MainActivity activity;
 	final String message;
 
-	ToastNotifier(FluidSynthUser player, MainActivity activity, String message) {
+	MessageDialogTask(FluidSynthUser player, MainActivity activity, String message) {
 		this.activity = activity;
 		this.message = message;
 	}

@@ -1,9 +1,9 @@
 package org.belvavan.soundfontmidiplayer;
 
-class ModeSwitchTask implements Runnable {
+class ExportLocationRequestTask implements Runnable {
     final MainActivity activity;
 
-    ModeSwitchTask(MainActivity activity) {
+    ExportLocationRequestTask(MainActivity activity) {
         this.activity = activity;
     }
 

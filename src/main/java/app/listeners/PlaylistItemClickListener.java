@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 /**
- * Plays the tapped item and keeps the list scrolled to it.
+ * Plays the tapped item and highlights it in the list.
  */
-class SoundfontItemClickListener implements AdapterView.OnItemClickListener {
+class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     final PanelPagerController owner;
 
-    SoundfontItemClickListener(PanelPagerController panel) {
+    PlaylistItemClickListener(PanelPagerController panel) {
         owner = panel;
     }
 
@@ -19,7 +19,7 @@ class SoundfontItemClickListener implements AdapterView.OnItemClickListener {
         // While an export runs, taps are ignored.
         if (!owner.blockIfExporting()) {
             SoundFontPlayer.instance.playIndex(index, true);
-            owner.scrollToItem(index);
+            owner.highlightItem(index);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-class PlaybackStartListener implements View.OnClickListener {
+class SaveLocationClickListener implements View.OnClickListener {
 
     final PanelPagerController owner;
 
@@ -13,7 +13,7 @@ class PlaybackStartListener implements View.OnClickListener {
         owner.activity.requestExportLocation(true);
     }
 
-    PlaybackStartListener(PanelPagerController instance) {
+    SaveLocationClickListener(PanelPagerController instance) {
         super();
         owner = instance;
     }

@@ -7,14 +7,14 @@ import quatero.AppHelper;
  * already copied. The midi assets are extracted only before Android 10, and only while a
  * permission is pending.
  */
-class SaveSettingsRunnable
+class BundledAssetsExtractTask
         implements Runnable
 {
     final MainActivity activity;
     final boolean soundCopied;
     final Runnable next;
 
-    SaveSettingsRunnable(MainActivity activity, boolean soundCopied, Runnable next)
+    BundledAssetsExtractTask(MainActivity activity, boolean soundCopied, Runnable next)
     {
         this.activity = activity;
         this.soundCopied = soundCopied;
@@ -26,7 +26,7 @@ class SaveSettingsRunnable
         if (!soundCopied) AppHelper.extractAssets(activity, "sound", SoundFontPlayer.instance.settings.getBaseDir());
 
 
-        if (!AppHelper.isAndroid10OrLater && activity.permissionPending)
+        if (!AppHelper.isAndroid10OrLater && activity.storageReady)
         {
             AppHelper.extractAssets(activity, "midi", SoundFontPlayer.instance.settings.getSoundfontDir());
         }

@@ -1,9 +1,9 @@
 package org.belvavan.soundfontmidiplayer;
 
-class MainActivityUpdater implements Runnable {
+class ShowFullscreenAdTask implements Runnable {
 	final MainActivity activity;
 
-	MainActivityUpdater(ExportThread exportThread, MainActivity activity) {
+	ShowFullscreenAdTask(ExportThread exportThread, MainActivity activity) {
 		this.activity = activity;
 	}
 @Override

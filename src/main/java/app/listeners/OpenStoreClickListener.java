@@ -7,7 +7,7 @@ import quatero.AppScreens;
 /**
  * Any click opens the developer store page; no view state is read.
  */
-class SimpleActionListener implements View.OnClickListener {
+class OpenStoreClickListener implements View.OnClickListener {
 
     final PanelPagerController owner;
 
@@ -15,7 +15,7 @@ class SimpleActionListener implements View.OnClickListener {
         AppScreens.openDeveloperStore(owner.activity, null);
     }
 
-    SimpleActionListener(PanelPagerController instance) {
+    OpenStoreClickListener(PanelPagerController instance) {
         super();
         owner = instance;
     }

@@ -5,7 +5,7 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 /**
  * Deletes one stored USB device and saves the list.
  */
-class RemovePlaylistItemRunnable implements Runnable {
+class RemoveUsbDeviceRunnable implements Runnable {
     final DeleteDeviceDialogListener parent;
     final int index;
 
@@ -16,7 +16,7 @@ class RemovePlaylistItemRunnable implements Runnable {
         SoundFontPlayer.instance.settings.saveCustomMidis();
     }
 
-    RemovePlaylistItemRunnable(final DeleteDeviceDialogListener deleteDeviceDialogListener, int position) {
+    RemoveUsbDeviceRunnable(final DeleteDeviceDialogListener deleteDeviceDialogListener, int position) {
         super();
         parent = deleteDeviceDialogListener;
         index = position;

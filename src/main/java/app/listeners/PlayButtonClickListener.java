@@ -7,7 +7,7 @@ import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 /**
  * Restarts playback on any click. The checkbox state itself is not read.
  */
-class ToggleFeatureListener implements View.OnClickListener {
+class PlayButtonClickListener implements View.OnClickListener {
     final PanelPagerController owner;
 
     public void onClick(View view) {
@@ -17,7 +17,7 @@ class ToggleFeatureListener implements View.OnClickListener {
         SoundFontPlayer.instance.restartPlayback(true);
     }
 
-    ToggleFeatureListener(PanelPagerController panel) {
+    PlayButtonClickListener(PanelPagerController panel) {
         super();
         owner = panel;
     }

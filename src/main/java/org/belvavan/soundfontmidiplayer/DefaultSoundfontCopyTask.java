@@ -8,10 +8,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class SoundfontCopyTask2 implements Runnable {
+class DefaultSoundfontCopyTask implements Runnable {
 	final SoundFontPlayer controller;
 
-	SoundfontCopyTask2(SoundFontPlayer controller) {
+	DefaultSoundfontCopyTask(SoundFontPlayer controller) {
 		this.controller = controller;
 	}
 @Override

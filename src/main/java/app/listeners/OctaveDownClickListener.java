@@ -6,9 +6,9 @@ import android.widget.TextView;
 import org.belvavan.soundfontmidiplayer.SoundFontPlayer;
 
 /**
- * Lowers polyphony by one, never below 0, and keeps the piano view's copy in sync.
+ * Lowers the octave by one, never below 0, and keeps the piano view's copy in sync.
  */
-class DecrementCounterListener implements View.OnClickListener {
+class OctaveDownClickListener implements View.OnClickListener {
 
     final TextView textView;
     final PanelPagerController owner;
@@ -16,14 +16,14 @@ class DecrementCounterListener implements View.OnClickListener {
     public void onClick(View view) {
         SoundFontPlayer pl = SoundFontPlayer.instance;
         // Decrement first, then clamp: 0 becomes -1 and is reset to 0.
-        if (--pl.polyphony < 0)
-            pl.polyphony = 0;
-        owner.pianoView.octave = pl.polyphony;
+        if (--pl.octave < 0)
+            pl.octave = 0;
+        owner.pianoView.octave = pl.octave;
         textView.setText((new StringBuilder())
-                .append(SoundFontPlayer.instance.polyphony).toString());
+                .append(SoundFontPlayer.instance.octave).toString());
     }
 
-    DecrementCounterListener(PanelPagerController panel, TextView textView) {
+    OctaveDownClickListener(PanelPagerController panel, TextView textView) {
         super();
         owner = panel;
         this.textView = textView;

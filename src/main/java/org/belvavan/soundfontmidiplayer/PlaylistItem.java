@@ -8,10 +8,10 @@ import greh.log.Log;
 import quatero.AppHelper;
 
 /**
- * Wraps a soundfont chosen by URI. load copies it into the soundfont directory and keeps the local
- * path for later use.
+ * A playlist entry: a MIDI file given by path or by URI. load copies a URI's file into the
+ * soundfont directory and keeps the local path for later use.
  */
-public class SoundFontSource
+public class PlaylistItem
 {
     public Uri sourceUri = null;
 
@@ -115,7 +115,7 @@ public class SoundFontSource
         }
     }
 
-    public SoundFontSource setPath(String value)
+    public PlaylistItem setPath(String value)
     {
         this.path = value;
 
@@ -127,7 +127,7 @@ public class SoundFontSource
         return this;
     }
 
-    public SoundFontSource setUri(Uri value)
+    public PlaylistItem setUri(Uri value)
     {
         this.sourceUri = value;
         // Switching the source forces the next load to copy again, even though loaded stays true,

@@ -3,10 +3,10 @@ package quatero.ads;
 /**
  * Retry step run from the handler. It does nothing after destroy() or while ads are disabled.
  */
-class ReadyCheck implements Runnable {
+class LoadRetryRunnable implements Runnable {
 	final Interstitial interstitial;
 	
-	ReadyCheck(Interstitial interstitial) {
+	LoadRetryRunnable(Interstitial interstitial) {
 		this.interstitial = interstitial;
 	}
 	
