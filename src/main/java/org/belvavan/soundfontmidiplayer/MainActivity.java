@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
      * result comes back to onActivityResult under the same code.
      */
     public void openFilePicker(int code) {
-        Intent intent = new Intent(this, code == 2 ? FileWork$MySF2PickerActivity.class : FileWork$MyMidiPickerActivity.class);
+        Intent intent = new Intent(this, code == 2 ? FileWork.MySF2PickerActivity.class : FileWork.MyMidiPickerActivity.class);
         intent.putExtra("nononsense.intent.START_PATH",
                 code == 2 ? player.settings.getLastSoundfontDir() : player.settings.getSoundfontDir());
         // Mode 0 picks a file, 1 a folder.
