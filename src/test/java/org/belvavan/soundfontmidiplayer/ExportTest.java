@@ -42,7 +42,7 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 
 /**
- * Job 5: a playlist row exported to Ogg Vorbis, from the long press to the file in the SoundFont
+ * A playlist row exported to Ogg Vorbis, from the long press to the file in the SoundFont
  * folder and in the save location; the Stop button; the gates before an export starts.
  */
 public class ExportTest extends AppTestBase {

@@ -35,9 +35,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 1, 2, 4, 6, 16 (extract samples) and 17 (save location) on Android 10+: the app reads and
- * writes through the documents provider stand-in, and the tests answer the system pickers with its
- * URIs as the system UI would.
+ * The start, adding MIDI, playlist edits, SoundFonts, extracting the samples and the save location
+ * on Android 10+: the app reads and writes through the documents provider stand-in, and the tests
+ * answer the system pickers with its URIs as the system UI would.
  */
 public class StorageTest extends AppTestBase {
     private static final String AUTH = DocumentsProviderStandIn.AUTHORITY;

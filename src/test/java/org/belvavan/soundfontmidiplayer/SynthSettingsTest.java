@@ -36,8 +36,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 12 (low latency mode), 13 (synth settings and effects) and the settings part of 14, from the
- * Setting and Piano pages; every value is read back from the running synth through the native library.
+ * Low latency mode, the synth settings and effects, and the other settings, from the Setting and
+ * Piano pages; every value is read back from the running synth through the native library.
  */
 public class SynthSettingsTest extends AppTestBase {
     private static final String LOW_LATENCY_REFUSED = "Not allowed when low latency is active.";
