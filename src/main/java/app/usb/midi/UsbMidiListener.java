@@ -70,14 +70,14 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
      * Called when a MIDI input device is attached.
      */
     @Override
-    public void a(@NonNull h usbDeviceConnection) {
+    public void a(@NonNull h inputDevice) {
 
         // The attach details are shown only when an activity exists, but the device is always
         // handed to the manager.
         try {
             String message = "";
 
-            UsbDevice device = usbDeviceConnection.b();
+            UsbDevice device = inputDevice.b();
 
             message += device.getDeviceName() + "\n";
 
@@ -106,15 +106,15 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
      * holds.
      */
     @Override
-    public void b(@NonNull h usbDeviceConnection) {
+    public void b(@NonNull h inputDevice) {
 
         try {
-            UsbDevice device = usbDeviceConnection.b();
+            UsbDevice device = inputDevice.b();
 
             if (SoundFontPlayer.instance.hasActivity()) {
                 MainActivity activity = SoundFontPlayer.instance.getActivity();
 
-                AppHelper.showMessageIf("USB-Input-MIDI Device " + usbDeviceConnection.b().getDeviceName() + " detached.", activity, true, false);
+                AppHelper.showMessageIf("USB-Input-MIDI Device " + inputDevice.b().getDeviceName() + " detached.", activity, true, false);
             }
             SoundFontPlayer.instance.usbMidi.updateDevice(false, device);
         } catch (Exception ex) {
@@ -126,16 +126,16 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
      * Output detach also clears the manager's device, while output attach in e() never sets it.
      */
     @Override
-    public void c(@NonNull j usbMidiDevice) {
+    public void c(@NonNull j outputDevice) {
 
         try {
 
-            UsbDevice device = usbMidiDevice.a();
+            UsbDevice device = outputDevice.a();
 
             if (SoundFontPlayer.instance.hasActivity()) {
                 MainActivity activity = SoundFontPlayer.instance.getActivity();
 
-                AppHelper.showMessageIf("USB-Output-MIDI Device " + usbMidiDevice.a().getDeviceName() + " detached.", activity, true, false);
+                AppHelper.showMessageIf("USB-Output-MIDI Device " + outputDevice.a().getDeviceName() + " detached.", activity, true, false);
             }
             SoundFontPlayer.instance.usbMidi.updateDevice(false, device);
 
@@ -150,10 +150,10 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
     }
 
     @Override
-    public void e(@NonNull j usbMidiDevice) {
+    public void e(@NonNull j outputDevice) {
 
         try {
-            UsbDevice device = usbMidiDevice.a();
+            UsbDevice device = outputDevice.a();
 
             String message = "";
 
@@ -187,7 +187,7 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
      * data2 the value. A receiver reading data3 gets whatever an earlier use left there.
      */
     @Override
-    public void i(@NonNull h usbMidiDeviceConnection, int cable, int channel, int value) {
+    public void i(@NonNull h inputDevice, int cable, int channel, int value) {
         // channel pressure, status 0xD0; data3 of the pooled message is not set
 
         Message msg = null;
@@ -212,7 +212,7 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
     }
 
     @Override
-    public void j(@NonNull h usbMidiDeviceConnection, int cable, int channel, int control, int value) {
+    public void j(@NonNull h inputDevice, int cable, int channel, int control, int value) {
         // control change, status 0xB0
 
         Message msg = null;
@@ -235,7 +235,7 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
      * off with no earlier note on takes activeNoteCount below zero.
      */
     @Override
-    public void k(@NonNull h usbMidiDeviceConnection, int cable, int channel, int key, int velocity) {
+    public void k(@NonNull h inputDevice, int cable, int channel, int key, int velocity) {
 
         // note off, status 0x80
 
@@ -257,7 +257,7 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
     }
 
     @Override
-    public void l(@NonNull h usbMidiDeviceConnection, int cable, int channel, int key, int velocity) {
+    public void l(@NonNull h inputDevice, int cable, int channel, int key, int velocity) {
         // note on, status 0x90
 
         activeNoteCount++;
@@ -278,7 +278,7 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
      * data1 carries the channel argument and cable is ignored. n() does the same.
      */
     @Override
-    public void m(@NonNull h usbMidiDevice, int cable, int channel, int value) {
+    public void m(@NonNull h inputDevice, int cable, int channel, int value) {
 
         // pitch bend, status 0xE0; data3 of the pooled message is not set
 
@@ -305,7 +305,7 @@ public class UsbMidiListener extends e.a.a.a.c.d_2 {
     }
 
     @Override
-    public void n(@NonNull h usbMidiDevice, int cable, int channel, int value) {
+    public void n(@NonNull h inputDevice, int cable, int channel, int value) {
         // program change, status 0xC0; data3 of the pooled message is not set
         Message msg = null;
         try {

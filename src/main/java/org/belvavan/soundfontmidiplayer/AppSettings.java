@@ -75,8 +75,8 @@ public class AppSettings extends ConsentManager {
         // These fallbacks stay when AudioManager is missing, the API is below 17, or parsing
         // throws. If only the buffer parse fails, the device rate is kept with 512 frames and no
         // clamping.
-        int res_bf = 512;
-        int res_sr = 44100;
+        int systemBufferSize = 512;
+        int systemSampleRate = 44100;
 
         try {
             lowLatencySupported = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY);
@@ -92,26 +92,26 @@ public class AppSettings extends ConsentManager {
                     String sampleRate = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
                     // getProperty can return null. parseInt then throws, and the catch below
                     // handles it.
-                    res_sr = Integer.parseInt(sampleRate);
+                    systemSampleRate = Integer.parseInt(sampleRate);
                     String bufferSize = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
-                    res_bf = Integer.parseInt(bufferSize);
+                    systemBufferSize = Integer.parseInt(bufferSize);
                     Log.logTagged(null, "Low Latency SR & buffer size " + sampleRate + ", " + bufferSize);
 
                     // Clamps to the range FluidSynth accepts. For example, 16 frames becomes 64
                     // and 192000 Hz becomes 96000.
-                    if (res_bf < 64) {
+                    if (systemBufferSize < 64) {
                         Log.logTagged(null, "buffer < 64 not supported by FluidSynth. Capping to 64");
-                        res_bf = 64;
+                        systemBufferSize = 64;
                     }
 
-                    if (res_sr < 22050) {
+                    if (systemSampleRate < 22050) {
                         Log.logTagged(null, "sampleRate < 22050 not supported by FluidSynth. Capping to 22050");
-                        res_sr = 22050;
+                        systemSampleRate = 22050;
                     }
 
-                    if (res_sr > 96000) {
+                    if (systemSampleRate > 96000) {
                         Log.logTagged(null, "sampleRate > 96000 not supported by FluidSynth. Capping to 96000");
-                        res_sr = 96000;
+                        systemSampleRate = 96000;
                     }
                 }
             }
@@ -120,8 +120,8 @@ public class AppSettings extends ConsentManager {
         }
 
         // Stored on every start, so the defaults always reflect this device.
-        putPref("sys_default_buffer", res_bf);
-        putPref("sys_default_samplerate", res_sr);
+        putPref("sys_default_buffer", systemBufferSize);
+        putPref("sys_default_samplerate", systemSampleRate);
 
         Runnable loadDefaultSettings = new DefaultSettingsInitializer(this, context);
 

@@ -6,8 +6,8 @@ class FinishActivityTask implements Runnable {
 
     final MainActivity activity;
 
-    FinishActivityTask(MainActivity activity1) {
-        this.activity = activity1;
+    FinishActivityTask(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
