@@ -1,11 +1,15 @@
 package org.belvavan.soundfontmidiplayer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -112,5 +117,21 @@ public abstract class AppTestBase {
             if (p.usbMidi != null) p.usbMidi.shutdown();
         }
         SoundFontPlayer.instance = null;
+    }
+
+    /**
+     * Answers the picker the app started, as the system UI would: the picked URI, or closed
+     * without a choice for null. Like the system, pauses the app meanwhile. Returns the picker intent.
+     */
+    protected Intent answer(int requestCode, Uri picked) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(requestCode, started.requestCode);
+        controller.pause();
+        shadowOf(activity).receiveResult(started.intent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                picked == null ? null : new Intent().setData(picked));
+        controller.resume();
+        idle();
+        return started.intent;
     }
 }

@@ -3,16 +3,12 @@ package org.belvavan.soundfontmidiplayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -23,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.belvavan.stubs.DocumentsProviderStandIn;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -230,15 +225,4 @@ public class ExportTest extends AppTestBase {
         idle();
     }
 
-    /** Answers the picker the app started, as the system UI would (pausing the app meanwhile). */
-    private void answer(int requestCode, Uri picked) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(started);
-        assertEquals(requestCode, started.requestCode);
-        controller.pause();
-        shadowOf(activity).receiveResult(started.intent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                picked == null ? null : new Intent().setData(picked));
-        controller.resume();
-        idle();
-    }
 }

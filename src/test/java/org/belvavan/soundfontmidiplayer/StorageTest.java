@@ -2,12 +2,10 @@ package org.belvavan.soundfontmidiplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -23,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.belvavan.stubs.DocumentsProviderStandIn;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -221,19 +218,4 @@ public class StorageTest extends AppTestBase {
         return Arrays.asList(names);
     }
 
-    /**
-     * Answers the picker the app started, as the system UI would: the picked URI, or closed
-     * without a choice for null. Like the system, pauses the app meanwhile. Returns the picker intent.
-     */
-    private Intent answer(int requestCode, Uri picked) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull(started);
-        assertEquals(requestCode, started.requestCode);
-        controller.pause();
-        shadowOf(activity).receiveResult(started.intent, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-                picked == null ? null : new Intent().setData(picked));
-        controller.resume();
-        idle();
-        return started.intent;
-    }
 }
